@@ -148,7 +148,7 @@ public class CheeseModPlayerListener implements Listener {
 		if (w != null) {
 			// A known world that is not loaded yet is loaded one tick later, and this login
 			// attempt is refused so that the player can retry once it is up.
-			if (Bukkit.getServer().getWorld(w) == null && CheeseMod.worldsList.contains(w)) {
+			if (Bukkit.getServer().getWorld(w) == null && CheeseProperties.worldsList.contains(w)) {
 				final String fw = w;
 				Bukkit.getScheduler().runTaskLaterAsynchronously(CheeseMod.plugin, new Runnable() {
 
@@ -178,7 +178,7 @@ public class CheeseModPlayerListener implements Listener {
 			event.getPlayer().setGameMode(cw.defaultMode);
 		}
 		// The giveaway notice is shown only when moving to a world with a different itemSet.
-		if (cw.itemSet != cwold.itemSet && CheeseCommGiveaway.hasGiveaway(cw.itemSet) && !CheeseCommGiveaway.hasClaimed(event.getPlayer().getName(), cw.itemSet)) {
+		if (cw.itemSet != cwold.itemSet && CheeseCommGiveaway.hasGiveaway((int) cw.itemSet) && !CheeseCommGiveaway.hasClaimed(event.getPlayer().getName(), (int) cw.itemSet)) {
 			event.getPlayer().sendMessage(ChatColor.YELLOW + "There is a giveaway available in your current world!  Type /giveaway to claim it.");
 		}
 	}
@@ -385,7 +385,7 @@ public class CheeseModPlayerListener implements Listener {
 		}
 
 		// Check for giveaway
-		if (CheeseCommGiveaway.hasGiveaway(cw.itemSet) && !CheeseCommGiveaway.hasClaimed(player.getName(), cw.itemSet)) {
+		if (CheeseCommGiveaway.hasGiveaway((int) cw.itemSet) && !CheeseCommGiveaway.hasClaimed(player.getName(), (int) cw.itemSet)) {
 			player.sendMessage(ChatColor.YELLOW + "There is a giveaway available in your current world!  Type /giveaway to claim it.");
 		}
 	}

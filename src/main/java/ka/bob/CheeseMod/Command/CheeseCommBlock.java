@@ -6,6 +6,7 @@ import ka.bob.CheeseMod.CheeseCommand;
 import ka.bob.CheeseMod.CheeseItems;
 import ka.bob.CheeseMod.CheeseMod;
 import ka.bob.CheeseMod.CheeseModBlockListener;
+import ka.bob.CheeseMod.CheeseModPlayerListener;
 import ka.bob.CheeseMod.CheeseWorld;
 
 import org.bukkit.Bukkit;
@@ -442,7 +443,7 @@ public class CheeseCommBlock {
                     
                     // The distance is truncated to whole blocks for display.
                     if (b.getType() != Material.AIR)
-                        player.sendMessage(ChatColor.RED+"Distance between you and "+b.getType()+": "+(int) CheeseCommand.distance(player.getLocation(), b.getLocation())+" blocks.");
+                        player.sendMessage(ChatColor.RED+"Distance between you and "+b.getType()+": "+(int) CheeseModPlayerListener.distance(player.getLocation(), b.getLocation())+" blocks.");
                 }
                 
                 else if (args[0].equalsIgnoreCase("grow") && CheeseCommand.argCheck(args.length <= 2, "block tree", player)) {

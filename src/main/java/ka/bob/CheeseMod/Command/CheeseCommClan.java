@@ -553,7 +553,7 @@ sender.sendMessage(ChatColor.RED + "Error: Clan '" + c + "' does not exist!?!");
                 // follow "chat clan".
                 List<String> c = Arrays.asList(args);//Force clan chat
                 c.set(0, "");
-                sender.getServer().dispatchCommand(sender, "chat clan" + CheeseMod.implode((String[]) c.toArray(), " "));
+                sender.getServer().dispatchCommand(sender, "chat clan" + CheeseMod.implode(c.toArray(new String[0]), " "));
             } else if (args[0].equalsIgnoreCase("list") && CheeseCommand.argCheck(args.length<4, "clan list", sender)) {//List clans
                 String str = "";
                 int limit = 20; //Max entries per page

@@ -8,6 +8,7 @@ import java.util.List;
 
 import ka.bob.CheeseMod.CheeseCommand;
 import ka.bob.CheeseMod.CheeseMod;
+import ka.bob.CheeseMod.CheeseProperties;
 import ka.bob.CheeseMod.CheeseWorld;
 import ka.bob.CheeseMod.nbt.PlayerStorage;
 
@@ -42,7 +43,7 @@ public class CheeseCommRealm {
 					CheeseWorld cw2 = null;
 					// Only names in worldsList are considered. A listed world that is not yet
 					// loaded is prepared here on demand.
-					if (CheeseMod.worldsList.contains(args[0].toLowerCase())) {
+					if (CheeseProperties.worldsList.contains(args[0].toLowerCase())) {
 						cw2 = CheeseMod.getCheeseWorld(args[0]);
 						if (cw2 == null) {
 							cw2 = new CheeseWorld(args[0].toLowerCase(), player);
@@ -413,7 +414,7 @@ public class CheeseCommRealm {
 		if (args.length == 0) {
 			String s = "";
 			String div = "";
-			List<String> list = new ArrayList<String>(CheeseMod.worldsList);
+			List<String> list = new ArrayList<String>(CheeseProperties.worldsList);
 			Collections.sort(list);
 			for (String realm: list) {
 				CheeseWorld ctemp = CheeseMod.getCheeseWorld(realm);
@@ -453,7 +454,7 @@ public class CheeseCommRealm {
 		 */
 		public static List<String> tab(CommandSender sender, Command command, String alias, String[] args) {
 			if (args.length == 1) {
-				List<String> list = new ArrayList<String>(CheeseMod.worldsList);
+				List<String> list = new ArrayList<String>(CheeseProperties.worldsList);
 				Collections.sort(list);
 				ArrayList<String> final_list = new ArrayList<String>();
 				for (String realm: list) {

@@ -4,6 +4,7 @@ import java.util.List;
 
 import ka.bob.CheeseMod.CheeseCommand;
 import ka.bob.CheeseMod.CheeseMod;
+import ka.bob.CheeseMod.CheeseModPlayerListener;
 import ka.bob.CheeseMod.CheeseWorld;
 
 import org.bukkit.ChatColor;
@@ -74,7 +75,7 @@ public class CheeseCommSpawn {
 				// Noobs may only send themselves, and only by giving no argument at all.
 				if (CheeseMod.isNoob(sender.getName()) && args.length != 0) {
 					sender.sendMessage(ChatColor.RED + "Error: Noobs can't use /spawn [user]");
-				} else if (!CheeseMod.rankPriv(sender, "mod") && (!(sender instanceof Player) || !(CheeseCommand.distance(player.getLocation(),((Player)sender).getLocation()) < 100))) {
+				} else if (!CheeseMod.rankPriv(sender, "mod") && (!(sender instanceof Player) || !(CheeseModPlayerListener.distance(player.getLocation(),((Player)sender).getLocation()) < 100))) {
 					sender.sendMessage(ChatColor.RED + "Error: You must be within 100 blocks of someone to send them to spawn.");
 				} else {
 					// A second of damage immunity and cleared fall distance keep the target from

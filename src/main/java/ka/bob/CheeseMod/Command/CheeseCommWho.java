@@ -4,6 +4,7 @@ import java.util.List;
 
 import ka.bob.CheeseMod.CheeseCommand;
 import ka.bob.CheeseMod.CheeseMod;
+import ka.bob.CheeseMod.CheeseProperties;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
@@ -33,7 +34,7 @@ public class CheeseCommWho {
 				Player p = players.get(0);
 				end = "";
 				if (p.hasMetadata("afk")) {
-					if (p.getMetadata("afk").get(0).asInt() < CheeseCommand.timestamp() - CheeseMod.afkTime) {
+					if (p.getMetadata("afk").get(0).asInt() < CheeseCommand.timestamp() - CheeseProperties.afkTime) {
 						end = " Afk for " + ((int) Math.floor((CheeseCommand.timestamp() - p.getMetadata("afk").get(0).asInt()) / 60)) + " minutes.";
 					}
 				}

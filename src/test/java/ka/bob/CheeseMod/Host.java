@@ -1,0 +1,85 @@
+package ka.bob.CheeseMod;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import org.bukkit.ChatColor;
+import org.bukkit.WorldCreator;
+import org.bukkit.craftbukkit.v1_6_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_6_R3.ExampleHost;
+import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
+
+/**
+ * The stand-in server with the plug-in, started once for all tests as the example host starts it:
+ * main world "world", then the plug-in loaded through its plugin.yml. Ranks come from
+ * players.properties: Ada admin, Moe mod, Vic veteran, Nia noob, Ned normal; others are guests.
+ */
+final class Host {
+	static CraftServer server;
+	static ExampleHost host;
+
+	static synchronized CraftServer server() {
+		if (server == null) {
+			try {
+				// Surefire runs the tests in target/test-run: start from an empty server folder.
+				if (new File(".").getCanonicalFile().getName().equals("test-run")) {
+					try (Stream<Path> files = Files.walk(new File(".").toPath())) {
+						files.sorted(Comparator.reverseOrder()).map(Path::toFile).filter(f -> !f.getPath().equals(".")).forEach(File::delete);
+					}
+				}
+				new File("plugins/cheesemod").mkdirs();
+				Files.write(new File("plugins/cheesemod/players.properties").toPath(), "ada=5\nmoe=4\nvic=3\nnia=2\nned=1\n".getBytes("UTF-8"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			server = new CraftServer(new File("."));
+			server.createWorld(new WorldCreator("world"));
+			server.loadPlugin(new File("../classes"));
+			host = new ExampleHost(server);
+		}
+		return server;
+	}
+
+	/**
+	 * Runs example-host lines and returns what they printed, without colour codes.
+	 */
+	static String run(String... lines) {
+		server();
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(buf, true, "UTF-8"));
+			for (String line : lines) {
+				host.run(line);
+			}
+			System.setOut(old);
+			String out = ChatColor.stripColor(buf.toString("UTF-8"));
+			old.print(out);
+			return out;
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.setOut(old);
+		}
+	}
+
+	static CraftPlayer player(String name) {
+		return (CraftPlayer) server().getPlayer(name);
+	}
+
+	/**
+	 * Lets everyone online leave, so each test starts with an empty server.
+	 */
+	static void quitAll() {
+		for (org.bukkit.entity.Player p : server().getOnlinePlayers()) {
+			run("quit " + p.getName());
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host: Minecraft 1.6.4 server internals the plug-in touches, not the real server.
+package net.minecraft.server.v1_6_R3;
+
+public class NBTTagFloat extends NBTBase {
+
+	public float data;
+
+	public NBTTagFloat(float data) {
+		this.data = data;
+	}
+}

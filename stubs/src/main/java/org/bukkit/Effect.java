@@ -1,0 +1,22 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit;
+
+public enum Effect {
+	CLICK2,
+	CLICK1,
+	BOW_FIRE,
+	DOOR_TOGGLE,
+	EXTINGUISH,
+	RECORD_PLAY,
+	GHAST_SHRIEK,
+	GHAST_SHOOT,
+	BLAZE_SHOOT,
+	ZOMBIE_CHEW_WOODEN_DOOR,
+	ZOMBIE_CHEW_IRON_DOOR,
+	ZOMBIE_DESTROY_DOOR,
+	SMOKE,
+	STEP_SOUND,
+	POTION_BREAK,
+	ENDER_SIGNAL,
+	MOBSPAWNER_FLAMES
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.block;
+
+public enum Biome {
+	SWAMPLAND,
+	FOREST,
+	TAIGA,
+	DESERT,
+	PLAINS,
+	HELL,
+	SKY,
+	OCEAN,
+	RIVER,
+	EXTREME_HILLS,
+	FROZEN_OCEAN,
+	FROZEN_RIVER,
+	ICE_PLAINS,
+	ICE_MOUNTAINS,
+	MUSHROOM_ISLAND,
+	MUSHROOM_SHORE,
+	BEACH,
+	DESERT_HILLS,
+	FOREST_HILLS,
+	TAIGA_HILLS,
+	SMALL_MOUNTAINS,
+	JUNGLE,
+	JUNGLE_HILLS
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.entity.EntityType;
+
+public interface CreatureSpawner extends BlockState {
+	void setSpawnedType(EntityType creatureType);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface Boat extends Vehicle {
+	void setMaxSpeed(double speed);
+
+	void setOccupiedDeceleration(double rate);
+
+	void setUnoccupiedDeceleration(double rate);
+
+	void setWorkOnLand(boolean workOnLand);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface Damageable extends Entity {
+	double getHealth();
+
+	double getMaxHealth();
+
+	void setHealth(double health);
+
+	void damage(double amount);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface PoweredMinecart extends org.bukkit.entity.minecart.PoweredMinecart {
+}

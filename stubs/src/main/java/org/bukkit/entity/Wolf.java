@@ -1,0 +1,12 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface Wolf extends Animals, Tameable {
+	boolean isAngry();
+
+	void setAngry(boolean angry);
+
+	boolean isSitting();
+
+	void setSitting(boolean sitting);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface Zombie extends Monster {
+	boolean isBaby();
+
+	void setBaby(boolean flag);
+
+	boolean isVillager();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.entity.minecart;
+
+import org.bukkit.entity.Minecart;
+
+public interface ExplosiveMinecart extends Minecart {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host: Bukkit 1.6.4 API type, only the members this plug-in calls.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+	Object value();
+
+	int asInt();
+
+	byte asByte();
+
+	String asString();
+
+	Plugin getOwningPlugin();
+}
