@@ -132,7 +132,7 @@ public class CheeseCommTime {
 								CheeseMod.println(sender.getName() + " has frozen time for " + cw.w.getName(), true);
 								
 								cw.timeFreeze = cw.w.getFullTime();
-								cw.w.setGameRuleValue("doDaylightCycle", "true");
+								cw.w.setGameRuleValue("doDaylightCycle", "false");
 								CheeseMod.setProperty2("world", "timeFreeze", cw.timeFreeze+"", cw.chp);
 							} else {
 								if (!CheeseMod.isWatching(sender.getName())) {
@@ -141,7 +141,7 @@ public class CheeseCommTime {
 								CheeseMod.println(sender.getName() + " has unfrozen time for " + cw.w.getName(), true);
 								
 								cw.timeFreeze = null;
-								cw.w.setGameRuleValue("doDaylightCycle", "false");
+								cw.w.setGameRuleValue("doDaylightCycle", "true");
 								CheeseMod.setProperty2("world", "timeFreeze", "", cw.chp);
 							}
 						}

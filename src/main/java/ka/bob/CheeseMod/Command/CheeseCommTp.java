@@ -77,6 +77,7 @@ public class CheeseCommTp {
 						if (rank.shortValue() == CheeseMod.rankNum("none")) rank = 0;
 						if ((rank <= 0) || (rank > CheeseMod.rankNum("mod") && !CheeseMod.isStaff((Player) sender))) {
 							sender.sendMessage(ChatColor.RED + "'" + args[1].toLowerCase() + "' is not valid for tp protection.");
+							rank = 0;
 						} else {
 							sender.sendMessage(ChatColor.RED + "Teleport privacy turned on [" + args[1].toLowerCase() + "]");
 						}
@@ -106,7 +107,7 @@ public class CheeseCommTp {
 							return true;
 						}
 						Location to = p2.getLocation();
-						if (flags.contains("-secret")) to.add(0, 100, 0);
+						if (flags.contains("#secret")) to.add(0, 100, 0);
 						
 						CheeseWorld cw1 = CheeseMod.getCheeseWorld(p1.getWorld().getName());
 						CheeseWorld cw2 = CheeseMod.getCheeseWorld(p2.getWorld().getName());
@@ -144,7 +145,7 @@ public class CheeseCommTp {
 										else
 											p1.teleport(to);
 									} else p1.teleport(to);
-									if (flags.contains("-match")) p1.setVelocity(p2.getVelocity());
+									if (flags.contains("#match")) p1.setVelocity(p2.getVelocity());
 	
 									if (sender.getName().equals(p1.getName())) {
 										CheeseMod.logActivity("log_warp", p1.getName() + " teleported to " + p2.getName(), true, true, 2);
