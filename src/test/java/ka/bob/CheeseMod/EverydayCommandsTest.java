@@ -20,6 +20,19 @@ import org.junit.jupiter.api.Test;
 class EverydayCommandsTest {
 	@AfterEach
 	void leave() {
+		leaveAll();
+	}
+
+	/**
+	 * Players log in again where they left: bring those in other worlds back to "world" first.
+	 */
+	static void leaveAll() {
+		World main = Host.server().getWorld("world");
+		for (org.bukkit.entity.Player p : Host.server().getOnlinePlayers()) {
+			if (p.getWorld() != main) {
+				p.teleport(main.getSpawnLocation());
+			}
+		}
 		Host.quitAll();
 	}
 
