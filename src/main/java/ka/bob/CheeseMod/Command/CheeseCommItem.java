@@ -76,7 +76,7 @@ public class CheeseCommItem {
 								player.getInventory().setArmorContents(new PlayerStorage().getArmorInventory(new File(cw.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat")));
 								player.getEnderChest().setContents(new PlayerStorage().getEnderchest(new File(cw.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat")));
 								// hand out the stored experience in chunks of at most 15
-								for(int xp = player.getTotalExperience()+new PlayerStorage().getExperience(new File(cw.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat"));xp>0;xp-=15)
+								for(int xp = new PlayerStorage().getExperience(new File(cw.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat"));xp>0;xp-=15)
 								{
 									player.giveExp(Math.min(15, xp));
 								}
