@@ -338,7 +338,7 @@ public class CheeseModBlockListener implements Listener{
         }
         
         if(event.getBlockAgainst().getState() instanceof Sign){
-            event.setCancelled(actionSign(((Sign)event.getBlockAgainst().getState()).getLine(1)));
+            event.setCancelled(event.isCancelled() || actionSign(((Sign)event.getBlockAgainst().getState()).getLine(1)));
         }
         
         if(!event.isCancelled() && event.canBuild()){
@@ -638,9 +638,10 @@ public class CheeseModBlockListener implements Listener{
                 event.setCancelled(true);
             }
         } else if(event.getLine(0).equalsIgnoreCase("[+]") || event.getLine(0).equalsIgnoreCase("[-]")){
-            // The sign number comes from line 1 with "S" removed. For example, "S4" gives 4, which
-            // is in redSigns and so limited to staff.
-            int s = CheeseMod.stringInt(event.getLine(1).replace("S",""));
+            // The sign number comes from line 1 before any "-", with "S" removed in either case, as
+            // signCircuit reads it. For example, "S4" or "s4-1" gives 4, which is in redSigns and so
+            // limited to staff.
+            int s = CheeseMod.stringInt(event.getLine(1).split("-")[0].toUpperCase().replace("S",""));
             if(!CheeseMod.isStaff(event.getPlayer()) && redSigns.contains(s)){
                 event.getPlayer().sendMessage(ChatColor.RED+"Only staff can create S"+s+" signs.");
                 event.getBlock().breakNaturally();
