@@ -523,11 +523,8 @@ public class CheeseModEntityListener implements Listener {
 				} else if (event.getCause() == DamageCause.ENTITY_ATTACK
 						|| event.getCause() == DamageCause.THORNS) {
 					if (event instanceof EntityDamageByEntityEvent) {
-						// The attacker is taken from the player's recorded last damage cause, not
-						// from this event.
-						if (event.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent) {
-							EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event
-									.getEntity().getLastDamageCause();
+						if (event instanceof EntityDamageByEntityEvent) {
+							EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event;
 							if (damager != null) {
 								Entity attacker = damager.getDamager();
 								if (attacker instanceof Player) {

@@ -82,4 +82,39 @@ final class Host {
 			run("quit " + p.getName());
 		}
 	}
+
+	/**
+	 * An ent_* world of the entity tests, loaded and registered (from its name's template) on first use.
+	 */
+	static CheeseWorld entWorld(String name) {
+		server();
+		CheeseWorld cw = CheeseMod.getCheeseWorld(name);
+		return cw != null ? cw : new CheeseWorld(name);
+	}
+
+	/**
+	 * Spawns as the server does for the given reason (CreatureSpawnEvent for creatures) at (x, 64, 0).
+	 */
+	static org.bukkit.entity.Entity spawn(org.bukkit.World w, double x, org.bukkit.entity.EntityType type, org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason reason) {
+		return org.bukkit.craftbukkit.v1_6_R3.entity.CraftEntity.create((org.bukkit.craftbukkit.v1_6_R3.CraftWorld) w, new org.bukkit.Location(w, x, 64, 0), type, reason);
+	}
+
+	static <T extends org.bukkit.event.Event> T call(T event) {
+		server().getPluginManager().callEvent(event);
+		return event;
+	}
+
+	/**
+	 * Like quitAll, but first brings everyone back alive to the main world's spawn.
+	 */
+	static void quitAllHome() {
+		for (org.bukkit.entity.Player p : server().getOnlinePlayers()) {
+			if (p.isDead()) {
+				((CraftPlayer) p).respawn();
+			}
+			((CraftPlayer) p).eject();
+			p.teleport(server().getWorld("world").getSpawnLocation());
+		}
+		quitAll();
+	}
 }
