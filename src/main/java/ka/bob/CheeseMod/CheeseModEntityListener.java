@@ -169,17 +169,13 @@ public class CheeseModEntityListener implements Listener {
 									+ " blocks. Nearby players: ";
 							@SuppressWarnings("rawtypes")
 							List l = event.getEntity().getNearbyEntities(15, 15, 15);
-							// The separator is appended after each name and only becomes "|" after
-							// the first player. So the first two entries run together, and later
-							// ones end with "|".
 							String div = "";
 							for (Object e : l) {
 								if (e instanceof Player) {
-									p += ((Player) e).getName() + " "
+									p += div + ((Player) e).getName() + " "
 											+ CheeseMod
 													.locShortest(((Player) e)
-															.getLocation())
-											+ div;
+															.getLocation());
 									div = "|";
 								}
 							}

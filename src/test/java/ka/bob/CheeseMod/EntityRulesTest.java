@@ -106,8 +106,9 @@ class EntityRulesTest {
 	@Test
 	void creeperAndMinecartExplosions() throws Exception {
 		World c = Host.entWorld("ent_creative").w, s = Host.entWorld("ent_survival").w;
-		Host.run("join Ned");
+		Host.run("join Ned", "join Ada");
 		Host.player("Ned").teleport(new Location(s, 5025, 64, 3));
+		Host.player("Ada").teleport(new Location(s, 5026, 64, 3));
 		Entity cc = spawn(c, 5020, EntityType.CREEPER, EGG), sc = spawn(s, 5020, EntityType.CREEPER, EGG);
 		assertEquals(2f, call(new ExplosionPrimeEvent(cc, 3f, false)).getRadius());
 		((CraftMobs.CraftCreeper) sc).setPowered(true);
@@ -120,7 +121,7 @@ class EntityRulesTest {
 		Entity k = spawn(s, 5024, EntityType.CREEPER, EGG);
 		assertEquals(2, blast(k, s.getBlockAt(5024, 63, 0), s.getBlockAt(5025, 63, 0)).blockList().size());
 		String log = new String(Files.readAllBytes(new File("plugins/cheesemod/logs/log_creeper.txt").toPath()), "UTF-8");
-		assertTrue(log.contains("Creeper exploded at ent_survival (5024, 64, 0) destroying 2 blocks. Nearby players: Ned (5025,64,3)"), log);
+		assertTrue(log.contains("Creeper exploded at ent_survival (5024, 64, 0) destroying 2 blocks. Nearby players: Ned (5025,64,3)|Ada (5026,64,3)\n"), log);
 		assertEquals(0, blast(cc, c.getBlockAt(5020, 63, 0)).blockList().size());
 		// Inside the spawn radius (20) creepers and TNT minecarts fizzle; outside a minecart blasts.
 		Entity near = spawn(s, 5, EntityType.CREEPER, EGG), cart = spawn(s, 3, EntityType.MINECART_TNT, EGG);
