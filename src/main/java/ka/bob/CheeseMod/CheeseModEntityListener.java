@@ -169,17 +169,13 @@ public class CheeseModEntityListener implements Listener {
 									+ " blocks. Nearby players: ";
 							@SuppressWarnings("rawtypes")
 							List l = event.getEntity().getNearbyEntities(15, 15, 15);
-							// The separator is appended after each name and only becomes "|" after
-							// the first player. So the first two entries run together, and later
-							// ones end with "|".
 							String div = "";
 							for (Object e : l) {
 								if (e instanceof Player) {
-									p += ((Player) e).getName() + " "
+									p += div + ((Player) e).getName() + " "
 											+ CheeseMod
 													.locShortest(((Player) e)
-															.getLocation())
-											+ div;
+															.getLocation());
 									div = "|";
 								}
 							}
@@ -523,11 +519,8 @@ public class CheeseModEntityListener implements Listener {
 				} else if (event.getCause() == DamageCause.ENTITY_ATTACK
 						|| event.getCause() == DamageCause.THORNS) {
 					if (event instanceof EntityDamageByEntityEvent) {
-						// The attacker is taken from the player's recorded last damage cause, not
-						// from this event.
-						if (event.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent) {
-							EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event
-									.getEntity().getLastDamageCause();
+						if (event instanceof EntityDamageByEntityEvent) {
+							EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event;
 							if (damager != null) {
 								Entity attacker = damager.getDamager();
 								if (attacker instanceof Player) {
