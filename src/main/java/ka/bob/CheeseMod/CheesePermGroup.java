@@ -55,7 +55,8 @@ public class CheesePermGroup {
 		while(temp.equals("") && fall != null){
 			f = new File("plugins/cheesemod/perm_"+fall+".properties");
 			temp = CheeseMod.getProperty(property, f);
-			fall = CheeseMod.getProperty("default", f);
+			// getProperty gives "" for a missing key, so a file without "default" ends the chain.
+			fall = CheeseMod.propertyExists("default", f) ? CheeseMod.getProperty("default", f) : null;
 		}
 		return temp;
 	}

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ka.bob.CheeseMod.ChunkGen.CheeseVoidChunkGen;
+import ka.bob.CheeseMod.ChunkGen.Populators.CheeseMelonPop;
 import ka.bob.CheeseMod.Command.CheeseCommKit;
 
 import org.bukkit.Bukkit;
@@ -1133,7 +1134,8 @@ public class CheeseWorld {
 			useDat = false;
 		}
 		// Entries are comma-separated and trimmed, and empty pieces are skipped. For example, " 1,
-		// 2,,3 " yields 1, 2 and 3.
+		// 2,,3 " yields 1, 2 and 3. The lists are emptied first so a reload does not double them.
+		silverfishBlocks.clear();canPlace.clear();cantPlace.clear();canBreak.clear();cantBreak.clear();endermanBlocks.clear();
 		for (String sb : CheeseMod.getProperty("silverfishBlocks",chp).trim().split(",")) {
 			if (sb.trim().length() > 0) {
 				silverfishBlocks.add(CheeseMod.stringInt(sb.trim()));
@@ -1273,6 +1275,14 @@ public class CheeseWorld {
 				wc.generator(new CheeseVoidChunkGen());
 			}
 			w = wc.createWorld();
+			// A world loaded after start-up gets the populators its settings name, as onEnable
+			// gives the worlds loaded before it.
+			if (w != null && alchemyWorld != null) {
+				w.getPopulators().add(new AlchemyWorld(alchemyWorld));
+			}
+			if (w != null && wildMelons) {
+				w.getPopulators().add(new CheeseMelonPop());
+			}
 		}
 		// createWorld can return null; the constructors then skip registration.
 		if (w == null) {
@@ -1463,25 +1473,34 @@ public class CheeseWorld {
 				}
 				templist += temp;
 			}
+			CheeseMod.setProperty2("general","canPlace",templist,chp);
+			templist = "";
 			for (int temp : cantPlace) {
 				if (templist.length() > 0) {
 					templist += ",";
 				}
 				templist += temp;
 			}
+			CheeseMod.setProperty2("general","cantPlace",templist,chp);
+			templist = "";
 			for (int temp : canBreak) {
 				if (templist.length() > 0) {
 					templist += ",";
 				}
 				templist += temp;
 			}
+			CheeseMod.setProperty2("general","canBreak",templist,chp);
+			templist = "";
 			for (int temp : cantBreak) {
 				if (templist.length() > 0) {
 					templist += ",";
 				}
 				templist += temp;
 			}
-			CheeseMod.setProperty2("general","bannedBlocks",templist,chp);
+			CheeseMod.setProperty2("general","cantBreak",templist,chp);
+			CheeseMod.setProperty2("general","playerHead",playerHead+"",chp);
+			CheeseMod.setProperty2("mob","cmdMobs",onOff(cmdMobs),chp);
+			CheeseMod.setProperty2("mob","spawnMonster",onOff(spawnMonster),chp);
 			// No difficulty line is written when the world's difficulty is none of the four
 			// listed.
 			if (w.getDifficulty() == Difficulty.PEACEFUL) {

@@ -82,4 +82,16 @@ final class Host {
 			run("quit " + p.getName());
 		}
 	}
+
+	/**
+	 * Sends everyone online who is in another world back to "world" by /realm (which swaps item
+	 * sets back), so later tests find them there.
+	 */
+	static void backToWorld() {
+		for (org.bukkit.entity.Player p : server().getOnlinePlayers()) {
+			if (!p.getWorld().getName().equals("world")) {
+				run(p.getName() + ": /realm world");
+			}
+		}
+	}
 }

@@ -75,8 +75,9 @@ public class BlockStorage {
 				NBTTagCompound blockComp = (NBTTagCompound) blockList.get(i);
 				TileEntity te = null;
 				Block b = null;
-				if (onlyList || !blockComp.hasKey("tile")) {// Block
-					b = w.getBlockAt(blockComp.getInt("x"), blockComp.getInt("y"), blockComp.getInt("z"));
+				if (onlyList || !blockComp.hasKey("tile")) {// Block, or a tile entity only listed
+					NBTTagCompound pos = blockComp.hasKey("tile") ? blockComp.getCompound("tile") : blockComp;
+					b = w.getBlockAt(pos.getInt("x"), pos.getInt("y"), pos.getInt("z"));
 				} else {// TileEntity
 					NBTTagCompound teComp = blockComp.getCompound("tile");
 					te = TileEntity.c(teComp);

@@ -54,7 +54,7 @@ public class PlayerStorage {
 							meta.setTitle(tagsComp.getString("title"));
 						}
 						if (tagsComp.hasKey("author")) {
-							meta.setDisplayName(tagsComp.getString("author"));
+							meta.setAuthor(tagsComp.getString("author"));
 						}
 						if (tagsComp.hasKey("pages")) {
 							NBTTagList pages = tagsComp.getList("pages");
@@ -112,7 +112,7 @@ public class PlayerStorage {
 						meta.setTitle(tagsComp.getString("title"));
 					}
 					if (tagsComp.hasKey("author")) {
-						meta.setDisplayName(tagsComp.getString("author"));
+						meta.setAuthor(tagsComp.getString("author"));
 					}
 					if (tagsComp.hasKey("pages")) {
 						NBTTagList pages = tagsComp.getList("pages");
@@ -165,7 +165,7 @@ public class PlayerStorage {
 							meta.setTitle(tagsComp.getString("title"));
 						}
 						if (tagsComp.hasKey("author")) {
-							meta.setDisplayName(tagsComp.getString("author"));
+							meta.setAuthor(tagsComp.getString("author"));
 						}
 						if (tagsComp.hasKey("pages")) {
 							NBTTagList pages = tagsComp.getList("pages");

@@ -34,7 +34,7 @@ public class CheeseMelonPop extends BlockPopulator {
 		// Needs an id 0 block with an id 2 block below, in one of the allowed biomes.
 		if (world.getBlockTypeIdAt(i1, j1, k1) == 0 && world.getBlockTypeIdAt(i1, j1 - 1, k1) == 2 && biomeCheck(world.getBlockAt(i1, j1, k1))) {
 
-		    world.getBlockAt(i1, j1, k1).setTypeId(Material.MELON.getId());
+		    world.getBlockAt(i1, j1, k1).setTypeId(Material.MELON_BLOCK.getId());
 
 		}
 	    }

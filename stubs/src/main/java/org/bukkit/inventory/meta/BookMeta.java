@@ -8,6 +8,8 @@ public interface BookMeta extends ItemMeta {
 
 	boolean setTitle(String title);
 
+	void setAuthor(String author);
+
 	int getPageCount();
 
 	void setPages(List<String> pages);
