@@ -82,4 +82,15 @@ final class Host {
 			run("quit " + p.getName());
 		}
 	}
+
+	/**
+	 * Puts the player in world "world" at the place, looking along yaw (0 is +z) and pitch (90 is down).
+	 */
+	static void at(String name, double x, double y, double z, float yaw, float pitch) {
+		player(name).teleport(new org.bukkit.Location(server().getWorld("world"), x, y, z, yaw, pitch));
+	}
+
+	static org.bukkit.block.Block block(int x, int y, int z) {
+		return server().getWorld("world").getBlockAt(x, y, z);
+	}
 }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Random;
 
 import ka.bob.CheeseMod.CheeseCommand;
@@ -622,10 +621,10 @@ public class CheeseCommShape
 										String from = "all";
 										String to = "";
 										// Picks the target block from the stored command words. A
-										// path is stored as path, target, length, so its target is
-										// nss[8]. The other shapes store name, source, target, so
-										// theirs is nss[9].
-										if (nss[7].equalsIgnoreCase("path"))
+										// path or set is stored as path or set, target, so its
+										// target is nss[8]. The other shapes store name, source,
+										// target, so theirs is nss[9].
+										if (nss[7].equalsIgnoreCase("path") || nss[7].equalsIgnoreCase("set"))
 										{
 											to = nss[8];
 										} else
@@ -858,7 +857,7 @@ public class CheeseCommShape
 		if (to2.length > 1)
 			data = CheeseMod.stringByte(to2[1]);
 		else
-			CheeseItems.itemString(to2[0], true);
+			data = (byte) CheeseItems.itemString(to2[0], true);
 
 		ArrayList<Block> blocks = new ArrayList<Block>();
 		int x = 0;
@@ -1094,7 +1093,7 @@ public class CheeseCommShape
 								}
 							}
 						} else
-							cy = ly + size;
+							cy = ly + size2;
 
 						cy++;
 
@@ -1480,9 +1479,9 @@ public class CheeseCommShape
 		if (maxd < 1)
 			maxd = 10;
 
-		// The radii were already copied into cx and cz, so setting size2, the layer count, to zero
-		// is what leaves the shape empty.
-		if (size > maxd || size2 > maxd || size3 > maxd)
+		// The radii were already copied into cx and cz and are checked there, so setting size2, the
+		// layer count, to zero is what leaves the shape empty.
+		if (size > maxd || size2 > maxd || size3 > maxd || cx > maxd || cz > maxd)
 		{
 			size = 0;
 			size2 = 0;
@@ -1612,7 +1611,7 @@ public class CheeseCommShape
 			p.sendMessage(ChatColor.RED + "No blocks located for /shape " + CheeseMod.implode(args, " "));
 		}
 		
-		placeBlocks(blocks, type, data, toIsList, breakSpot);
+		placeBlocks(blocks, type, data, toIsList, 0);
 		
 		blocks.clear();
 		
@@ -2173,7 +2172,7 @@ public class CheeseCommShape
 		if (maxd < 1)
 			maxd = 10;
 
-		if (height > maxd)
+		if (Math.abs(height) > maxd)
 		{
 			height = 0;
 			p.sendMessage(ChatColor.RED + "Height argument exceeds server limitation (" + maxd + ")");
@@ -2260,8 +2259,10 @@ public class CheeseCommShape
 				if (breakBlocks == null)
 					p.sendMessage(ChatColor.RED + "Locating blocks, this may take a while.");
 
+				// The scan above is complete, so the resumed call starts past the top layer and only
+				// saves and places the blocks found.
 				final int bx = cx;
-				final int by = cy;
+				final int by = height + 1;
 				final int bz = cz;
 
 				final String[] bargs = args;
@@ -2338,7 +2339,7 @@ public class CheeseCommShape
 		String sfrom2[] = sfrom.split("-");
 		if (sfrom2[0].startsWith("!"))
 			sfrom2[0] = sfrom2[0].substring(1);
-		byte fromdata = 0;
+		Byte fromdata = null;
 		int from = CheeseItems.itemString(sfrom2[0], false);
 		if (sfrom2.length > 1)
 			fromdata = CheeseMod.stringByte(sfrom2[1]);
@@ -2406,7 +2407,7 @@ public class CheeseCommShape
 		String sfrom2[] = sfrom.split("-");
 		if (sfrom2[0].startsWith("!"))
 			sfrom2[0] = sfrom2[0].substring(1);
-		byte fromdata = 0;
+		Byte fromdata = null;
 		int from = CheeseItems.itemString(sfrom2[0], false);
 		if (sfrom2.length > 1)
 			fromdata = CheeseMod.stringByte(sfrom2[1]);
@@ -2648,7 +2649,7 @@ public class CheeseCommShape
 
 			else if (d.equalsIgnoreCase("nu") || d.equalsIgnoreCase("un") || d.equalsIgnoreCase("upnorth") || d.equalsIgnoreCase("y,-z")
 					|| d.equalsIgnoreCase("-z,y"))
-				return "-z";
+				return "y,-z";
 			else if (d.equalsIgnoreCase("ne") || d.equalsIgnoreCase("northeast") || d.equalsIgnoreCase("-z,x") || d.equalsIgnoreCase("x,-z"))
 				return "x,-z";
 			else if (d.equalsIgnoreCase("nw") || d.equalsIgnoreCase("northwest") || d.equalsIgnoreCase("-z,-x") || d.equalsIgnoreCase("-x,-z"))
@@ -2836,8 +2837,8 @@ public class CheeseCommShape
 				
 				File[] folderEntries = files.listFiles();
 				
-				// Sort files in reverse order to get the most recent added files first
-				Arrays.sort(folderEntries, Collections.reverseOrder());
+				// Sort files by id in reverse order to get the most recent added files first
+				Arrays.sort(folderEntries, (a, b) -> CheeseMod.stringInt(b.getName().split("_")[0]) - CheeseMod.stringInt(a.getName().split("_")[0]));
 				for (File f : folderEntries)
 				{
 					String fn = f.getName();

@@ -75,7 +75,7 @@ public class BlockStorage {
 				NBTTagCompound blockComp = (NBTTagCompound) blockList.get(i);
 				TileEntity te = null;
 				Block b = null;
-				if (onlyList || !blockComp.hasKey("tile")) {// Block
+				if (!blockComp.hasKey("tile")) {// Block
 					b = w.getBlockAt(blockComp.getInt("x"), blockComp.getInt("y"), blockComp.getInt("z"));
 				} else {// TileEntity
 					NBTTagCompound teComp = blockComp.getCompound("tile");
