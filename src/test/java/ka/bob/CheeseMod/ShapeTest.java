@@ -1,6 +1,7 @@
 package ka.bob.CheeseMod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -192,14 +193,18 @@ class ShapeTest {
 		assertTrue(Host.run("Moe: /shape stop").contains("/Shape command stopped."));
 		Host.run("tick 5");
 		assertEquals(159, id(2200, 63, 300));
-		// History lists the newest first, ten a page.
-		String day = "" + CheeseCommand.daystamp();
+		// Every call purges undo days older than today-3; history lists the newest first, ten a page.
+		int day = CheeseCommand.daystamp();
+		new File("undo/" + (day - 4) + "/world").mkdirs();
+		new File("undo/" + (day - 3) + "/world").mkdirs();
 		CheeseCommShape.deleteDir(new File("undo/" + day + "/world/ada"));
 		Host.at("Ada", 2230.5, 64, 320.5, 0, 0);
 		for (int i = 1; i <= 11; i++) {
 			Host.run("Ada: /shape line all wool-" + i + " 2");
 		}
-		String l = CheeseCommShape.idLetter(CheeseCommand.daystamp());
+		assertFalse(new File("undo/" + (day - 4)).exists());
+		assertTrue(new File("undo/" + (day - 3)).exists());
+		String l = CheeseCommShape.idLetter(day);
 		String h = Host.run("Ada: /shape history");
 		assertTrue(h.contains("Shape History: 1/2\n[to Ada] " + l + "11: Undo /shape line all wool-11 2 at (2230,64,320)\n[to Ada] " + l + "10:"));
 		assertTrue(Host.run("Ada: /shape hist 2").contains("Shape History: 2/2\n[to Ada] " + l + "1: Undo"));
