@@ -621,9 +621,9 @@ public class CheeseCommShape
 										String from = "all";
 										String to = "";
 										// Picks the target block from the stored command words. A
-										// path or set is stored as path or set, target, so its
-										// target is nss[8]. The other shapes store name, source,
-										// target, so theirs is nss[9].
+										// path is stored as path, target, length and a set as set,
+										// target, so their target is nss[8]. The other shapes store
+										// name, source, target, so theirs is nss[9].
 										if (nss[7].equalsIgnoreCase("path") || nss[7].equalsIgnoreCase("set"))
 										{
 											to = nss[8];
