@@ -293,7 +293,7 @@ public class CheeseModPlayerListener implements Listener {
 			// listed counts every online player, and names are only added while below the limit,
 			// unless everyone fits. With a limit of 5 and 8 online, five names are shown, followed
 			// by "and 3 more."
-			if (listed > CheeseProperties.playerListLimit + 1) {
+			if (listed > CheeseProperties.playerListLimit) {
 				plist = plist + ChatColor.YELLOW + " and " + (listed - CheeseProperties.playerListLimit) + " more.";
 			}
 			player.sendMessage(ChatColor.YELLOW + "Players (" + listed + ") - " + ChatColor.WHITE + plist);
@@ -430,11 +430,11 @@ public class CheeseModPlayerListener implements Listener {
 		
 		// Guests cannot be left to roam around.  Vehicles and items are removed.
 		if (CheeseMod.isGuest(player.getName())) {
+			if (player.getVehicle() instanceof Vehicle)
+				(player.getVehicle()).remove();
 			player.eject();
 			player.teleport(player.getWorld().getSpawnLocation());
 			player.getInventory().clear();
-			if (player.getVehicle() instanceof Vehicle)
-				(player.getVehicle()).remove();
 		}
 
 		// Save minecart / boat ent
@@ -495,7 +495,7 @@ public class CheeseModPlayerListener implements Listener {
 			CheeseMod.logActivity("log_log", player.getName() + " was kicked at " + CheeseMod.locShort(player.getLocation()) + ". IP: " + event.getPlayer().getAddress().getAddress().getHostAddress(), false, false, 2);
 			event.setLeaveMessage(player.getDisplayName() + ChatColor.YELLOW + " was kicked for spamming.");
 			player.setPlayerListName("");
-		} else if (event.getReason().toLowerCase().startsWith(", not whitelisted.")) {
+		} else if (event.getReason().toLowerCase().endsWith(" not whitelisted.")) {
 			event.setLeaveMessage(player.getDisplayName() + ChatColor.YELLOW + " left the game.");
 		} else {
 			event.setLeaveMessage(null);
@@ -1413,10 +1413,10 @@ public class CheeseModPlayerListener implements Listener {
 			}
 			// Message addressed to the chatbot
 			else if (message.toLowerCase().startsWith(CheeseMod.getProperty("chatbotName").toLowerCase() + ":")) {
-				// The first nine characters are dropped before sending, and messages of nine
-				// characters or fewer get no request.
-				if (message.length() > 9) {
-					message = message.substring(9).trim().replace("&", "%26");
+				// The "name:" prefix is dropped before sending, and a message that is only the
+				// prefix gets no request.
+				if (message.length() > CheeseMod.getProperty("chatbotName").length() + 1) {
+					message = message.substring(CheeseMod.getProperty("chatbotName").length() + 1).trim().replace("&", "%26");
 					try {
 						URL url = new URL(CheeseMod.getProperty("chatbotURL") + "c=" + message.replace(" ", "%20") + "&n=" + player.getName() + "&d=-1");
 						URLConnection connection = url.openConnection();
