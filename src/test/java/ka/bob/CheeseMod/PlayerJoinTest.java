@@ -15,6 +15,7 @@ import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Minecart;
+import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -25,6 +26,10 @@ class PlayerJoinTest {
 
 	@AfterEach
 	void leave() {
+		// Players leave from the main spawn, where the next test's joins put them.
+		for (Player p : Host.server().getOnlinePlayers()) {
+			p.teleport(Host.server().getWorld("world").getSpawnLocation());
+		}
 		Host.quitAll();
 	}
 
@@ -101,6 +106,7 @@ class PlayerJoinTest {
 		assertEquals("", CheeseMod.getPlProperty("Ned", "vehicle"));
 		assertNull(gus.getInventory().getItem(0));
 		// Someone on the secret log leaves unannounced, once.
+		Host.player("Ned").leaveVehicle();
 		CheeseMod.secretLog.add("ned");
 		assertFalse(Host.run("quit Ned").contains("Ned left the game."));
 	}

@@ -39,8 +39,9 @@ public final class CraftThings {
 	public static class CraftItem extends CraftEntity implements Item {
 		private ItemStack stack = new ItemStack(Material.STONE);
 
+		// The live stack, as the host's mirror: changes to it change the dropped item.
 		public ItemStack getItemStack() {
-			return stack.clone();
+			return stack;
 		}
 
 		public void setItemStack(ItemStack stack) {
