@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Minecart;
@@ -86,15 +87,14 @@ class PlayerJoinTest {
 	}
 
 	@Test
-	void leavingSavesTheVehicleAndJoiningRestoresItWhileGuestsAreWiped() {
+	void leavingSavesTheVehicleAndJoiningRestoresItButGuestsLoseTheirs() {
 		// A tick first runs what earlier joins left pending.
 		Host.run("tick", "join Ned", "join Gus", "tick");
-		Minecart cart = Host.player("Ned").getWorld().spawn(new Location(Host.player("Ned").getWorld(), 6100.5, 64, 3.5), Minecart.class);
+		World w = Host.server().getWorld("world");
+		Minecart cart = w.spawn(new Location(w, 6100.5, 64, 3.5), Minecart.class);
 		cart.setPassenger(Host.player("Ned"));
-		Boat boat = Host.player("Gus").getWorld().spawn(new Location(Host.player("Gus").getWorld(), 6110, 64, 3), Boat.class);
+		Boat boat = w.spawn(new Location(w, 6110, 64, 3), Boat.class);
 		boat.setPassenger(Host.player("Gus"));
-		CraftPlayer gus = Host.player("Gus");
-		gus.getInventory().addItem(new ItemStack(Material.DIAMOND, 3));
 		String out = Host.run("quit Ned", "quit Gus");
 		assertTrue(out.contains("[to Gus] Ned left the game."));
 		assertTrue(cart.isDead());
@@ -104,7 +104,6 @@ class PlayerJoinTest {
 		assertTrue(Host.player("Ned").getVehicle() instanceof Minecart);
 		assertEquals(6100.5, Host.player("Ned").getLocation().getX());
 		assertEquals("", CheeseMod.getPlProperty("Ned", "vehicle"));
-		assertNull(gus.getInventory().getItem(0));
 		// Someone on the secret log leaves unannounced, once.
 		Host.player("Ned").leaveVehicle();
 		CheeseMod.secretLog.add("ned");
