@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import ka.bob.CheeseMod.Command.CheeseCommGiveaway;
 
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
@@ -77,7 +80,11 @@ class PlayerInteractTest {
 		edge.defaultMode = GameMode.ADVENTURE;
 		Host.run("join Ned");
 		CraftPlayer ned = Host.player("Ned");
+		edge.itemSet = 9;
+		CheeseCommGiveaway.giveaways.put(9, new ArrayList<ItemStack>());
 		ned.teleport(new Location(edge.w, 0, 64, 0));
+		CheeseCommGiveaway.giveaways.remove(9);
+		assertTrue(ned.messages.contains("§eThere is a giveaway available in your current world!  Type /giveaway to claim it."));
 		assertFalse(ned.getAllowFlight());
 		assertEquals("http://127.0.0.1/pack.zip", ned.getTexturePack());
 		assertEquals(GameMode.ADVENTURE, ned.getGameMode());
