@@ -36,14 +36,14 @@ class DeathTest {
 
 	@AfterEach
 	void leave() {
-		Host.quitAllHome();
+		Host.quitAll();
 	}
 
 	// Ned dies in ent_survival from the given last damage; returns the last message Ada got.
 	static String die(EntityDamageEvent cause) {
 		CraftPlayer ned = Host.player("Ned");
 		ned.respawn();
-		ned.teleport(new Location(Host.entWorld("ent_survival").w, 5200, 64, 0));
+		ned.teleport(new Location(Host.cheeseWorld("ent_survival").w, 5200, 64, 0));
 		ned.setLastDamageCause(cause);
 		ned.setHealth(0);
 		List<String> m = Host.player("Ada").messages;
@@ -52,7 +52,7 @@ class DeathTest {
 
 	@Test
 	void playerDeathMessagesCounterAndHead() {
-		CheeseWorld sw = Host.entWorld("ent_survival");
+		CheeseWorld sw = Host.cheeseWorld("ent_survival");
 		World s = sw.w;
 		Host.run("join Ned", "join Ada");
 		CraftPlayer ned = Host.player("Ned"), ada = Host.player("Ada");
@@ -71,7 +71,7 @@ class DeathTest {
 		assertEquals("Ned was hugged by a Creeper.",
 				die(new EntityDamageByEntityEvent(spawn(s, 5201, EntityType.CREEPER, EGG), ned, DamageCause.ENTITY_EXPLOSION, 30)));
 		// In another world Ada hears nothing; only its own counter grows.
-		ada.teleport(new Location(Host.entWorld("ent_creative").w, 5200, 64, 0));
+		ada.teleport(new Location(Host.cheeseWorld("ent_creative").w, 5200, 64, 0));
 		assertEquals("Ned was hugged by a Creeper.", die(new EntityDamageEvent(ned, DamageCause.FALL, 30)));
 		assertEquals(before + 6, CheeseMod.stringInt(CheeseMod.getPlProperty("Ned", "deaths_ent_survival")));
 		// playerHead 1000 always drops the head, besides the inventory.
@@ -92,7 +92,7 @@ class DeathTest {
 
 	@Test
 	void mobDeathMessagesAndDrops() {
-		CheeseWorld sw = Host.entWorld("ent_survival");
+		CheeseWorld sw = Host.cheeseWorld("ent_survival");
 		World s = sw.w;
 		Host.run("join Ada", "join Vic");
 		CraftPlayer ada = Host.player("Ada"), vic = Host.player("Vic");

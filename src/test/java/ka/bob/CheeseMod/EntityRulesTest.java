@@ -47,7 +47,7 @@ class EntityRulesTest {
 
 	@AfterEach
 	void leave() {
-		Host.quitAllHome();
+		Host.quitAll();
 	}
 
 	static final FixedMetadataValue MARK = new FixedMetadataValue(Host.server().getPluginManager().getPlugin("CheeseMod"), true);
@@ -72,7 +72,7 @@ class EntityRulesTest {
 
 	@Test
 	void tamingGrazingAndGriefSettings() {
-		World c = Host.entWorld("ent_creative").w, s = Host.entWorld("ent_survival").w;
+		World c = Host.cheeseWorld("ent_creative").w, s = Host.cheeseWorld("ent_survival").w;
 		Host.run("join Ned");
 		Wolf wolf = (Wolf) spawn(s, 5000, EntityType.WOLF, EGG);
 		call(new EntityTameEvent(wolf, Host.player("Ned")));
@@ -84,10 +84,10 @@ class EntityRulesTest {
 		assertTrue(call(new EntityChangeBlockEvent(sheep, grass, Material.AIR, (byte) 0)).isCancelled());
 		assertFalse(sheep.isSheared());
 		Entity ender = spawn(s, 5002, EntityType.ENDERMAN, EGG);
-		Host.entWorld("ent_survival").endermanBlocks.add(2);
+		Host.cheeseWorld("ent_survival").endermanBlocks.add(2);
 		assertTrue(call(new EntityChangeBlockEvent(ender, s.getBlockAt(5002, 63, 0), Material.AIR, (byte) 0)).isCancelled());
 		assertFalse(call(new EntityChangeBlockEvent(ender, s.getBlockAt(5002, 62, 0), Material.AIR, (byte) 0)).isCancelled());
-		Host.entWorld("ent_survival").endermanBlocks.clear();
+		Host.cheeseWorld("ent_survival").endermanBlocks.clear();
 		assertTrue(call(new EntityChangeBlockEvent(spawn(c, 5003, EntityType.WITHER, EGG), c.getBlockAt(5003, 63, 0), Material.AIR, (byte) 0)).isCancelled());
 		assertFalse(call(new EntityChangeBlockEvent(spawn(s, 5003, EntityType.WITHER, EGG), s.getBlockAt(5003, 63, 0), Material.AIR, (byte) 0)).isCancelled());
 		// Creative clears wither, dragon and ghast blasts (also a ghast's fireball); survival only the dragon's.
@@ -105,7 +105,7 @@ class EntityRulesTest {
 
 	@Test
 	void creeperAndMinecartExplosions() throws Exception {
-		World c = Host.entWorld("ent_creative").w, s = Host.entWorld("ent_survival").w;
+		World c = Host.cheeseWorld("ent_creative").w, s = Host.cheeseWorld("ent_survival").w;
 		Host.run("join Ned", "join Ada");
 		Host.player("Ned").teleport(new Location(s, 5025, 64, 3));
 		Host.player("Ada").teleport(new Location(s, 5026, 64, 3));
@@ -145,8 +145,8 @@ class EntityRulesTest {
 
 	@Test
 	void targetingAndMobMetadata() {
-		CheeseWorld sw = Host.entWorld("ent_survival");
-		World c = Host.entWorld("ent_creative").w, s = sw.w;
+		CheeseWorld sw = Host.cheeseWorld("ent_survival");
+		World c = Host.cheeseWorld("ent_creative").w, s = sw.w;
 		Host.run("join Ned", "join Nia", "join Vic");
 		CraftPlayer ned = Host.player("Ned"), nia = Host.player("Nia"), vic = Host.player("Vic");
 		TargetReason any = TargetReason.CUSTOM, hit = TargetReason.TARGET_ATTACKED_ENTITY;
@@ -188,8 +188,8 @@ class EntityRulesTest {
 
 	@Test
 	void playerDamageRules() {
-		CheeseWorld sw = Host.entWorld("ent_survival");
-		World c = Host.entWorld("ent_creative").w, s = sw.w;
+		CheeseWorld sw = Host.cheeseWorld("ent_survival");
+		World c = Host.cheeseWorld("ent_creative").w, s = sw.w;
 		Host.run("join Ned", "join Ada", "join Bob");
 		CraftPlayer ned = Host.player("Ned"), ada = Host.player("Ada"), bob = Host.player("Bob");
 		// Creative template: extraFall 2, maxDamage 8, voidSafety 1, hardToDie.
@@ -240,7 +240,7 @@ class EntityRulesTest {
 
 	@Test
 	void noobsAndGuestsCannotHurtPlayers() {
-		World s = Host.entWorld("ent_survival").w;
+		World s = Host.cheeseWorld("ent_survival").w;
 		Host.run("join Vic", "join Nia", "join Ada", "join Bob");
 		CraftPlayer vic = Host.player("Vic");
 		for (String n : new String[] { "Vic", "Nia", "Ada", "Bob" }) {
@@ -260,7 +260,7 @@ class EntityRulesTest {
 
 	@Test
 	void portalsLeadToCompanionWorlds() {
-		World s = Host.entWorld("ent_survival").w, k = Host.entWorld("ent_kaplunk").w;
+		World s = Host.cheeseWorld("ent_survival").w, k = Host.cheeseWorld("ent_kaplunk").w;
 		Entity item = s.dropItem(new Location(s, 800, 64, -320), new ItemStack(Material.DIRT));
 		EntityPortalEvent e = call(new EntityPortalEvent(item, item.getLocation(), new Location(s, 100, 64, -40), new CraftTravelAgent()));
 		World n = Host.server().getWorld("ent_survival_nether");
@@ -271,7 +271,7 @@ class EntityRulesTest {
 		assertEquals(new Location(s, 800, 64, -320), e.getTo());
 		assertEquals(80, ((CraftTravelAgent) e.getPortalTravelAgent()).getSearchRadius());
 		// Into the End: the companion end world's spawn, without the travel agent.
-		World end = Host.entWorld("ent_other_the_end").w;
+		World end = Host.cheeseWorld("ent_other_the_end").w;
 		e = call(new EntityPortalEvent(item, item.getLocation(), new Location(end, 7, 70, 7), new CraftTravelAgent()));
 		World se = Host.server().getWorld("ent_survival_the_end");
 		assertEquals(se.getSpawnLocation(), e.getTo());

@@ -20,27 +20,9 @@ import org.junit.jupiter.api.Test;
 class EverydayCommandsTest {
 	@AfterEach
 	void leave() {
-		leaveAll();
-	}
-
-	/**
-	 * Players log in again where they left: bring those in other worlds back to "world" first.
-	 */
-	static void leaveAll() {
-		World main = Host.server().getWorld("world");
-		for (org.bukkit.entity.Player p : Host.server().getOnlinePlayers()) {
-			if (p.getWorld() != main) {
-				p.teleport(main.getSpawnLocation());
-			}
-		}
 		Host.quitAll();
 	}
 
-	static World world(String name) {
-		Host.server();
-		CheeseWorld cw = CheeseMod.getCheeseWorld(name);
-		return (cw != null ? cw : new CheeseWorld(name)).w;
-	}
 
 	static void put(String name, World w, double x, double y, double z) {
 		Host.player(name).teleport(new Location(w, x, y, z));
@@ -53,7 +35,7 @@ class EverydayCommandsTest {
 		assertTrue(out.contains("[to Ned] /kit [item] - Gives preset items, just /kit for a list"));
 		assertTrue(out.contains("[to Ned] /tp [player] - Teleport to a player"));
 		assertFalse(out.contains("/realm"));
-		put("Ned", world("everyday_survival"), 0.5, 64, 0.5);
+		put("Ned", Host.cheeseWorld("everyday_survival").w, 0.5, 64, 0.5);
 		out = Host.run("Ned: /help");
 		assertTrue(out.contains("[to Ned] Most commands are disabled in this survival world."));
 		assertTrue(out.contains("[to Ned] /pm [player] [message] - Sends a private message"));
@@ -68,7 +50,7 @@ class EverydayCommandsTest {
 		Host.run("join Ned");
 		assertTrue(Host.run("Ned: /craft").contains("[to Ned] Error: /craft cannot be used in this world"));
 		assertNull(Host.player("Ned").openInventoryName);
-		put("Ned", world("everyday_creative"), 0.5, 64, 0.5);
+		put("Ned", Host.cheeseWorld("everyday_creative").w, 0.5, 64, 0.5);
 		Host.run("Ned: /craft");
 		assertEquals("container.crafting", Host.player("Ned").openInventoryName);
 		assertTrue(Host.run("/craft").contains("Only players can use the craft command"));
@@ -104,7 +86,7 @@ class EverydayCommandsTest {
 
 	@Test
 	void stormStartsAndClearsForVeterans() {
-		CraftWorld w = (CraftWorld) world("everyday");
+		CraftWorld w = (CraftWorld) Host.cheeseWorld("everyday").w;
 		Host.run("join Vic", "join Ned");
 		put("Vic", w, 0.5, 64, 0.5);
 		put("Ned", w, 0.5, 64, 0.5);
@@ -128,7 +110,7 @@ class EverydayCommandsTest {
 		Host.run("Vic: /storm");
 		assertTrue(Host.run("Vic: /storm 1 2 3").contains("[to Vic] Error: Wrong arguments for /storm."));
 		assertTrue(Host.run("/storm").contains("Error: Only players and command blocks can use /storm"));
-		put("Vic", world("everyday_survival"), 0.5, 64, 0.5);
+		put("Vic", Host.cheeseWorld("everyday_survival").w, 0.5, 64, 0.5);
 		assertTrue(Host.run("Vic: /storm").contains("[to Vic] Error: /storm cannot be used in this world."));
 	}
 
@@ -154,7 +136,7 @@ class EverydayCommandsTest {
 		assertTrue(Host.run("Nia: /spawn Ned").contains("[to Nia] Error: Noobs can't use /spawn [user]"));
 		assertTrue(Host.run("/spawn").contains("Usage: /spawn [player]"));
 		assertTrue(Host.run("Ned: /spawn Ned Vic").contains("[to Ned] Error: Wrong arguments for /spawn."));
-		put("Ned", world("everyday_survival"), 0.5, 64, 0.5);
+		put("Ned", Host.cheeseWorld("everyday_survival").w, 0.5, 64, 0.5);
 		assertTrue(Host.run("/spawn Ned").contains("Error: /spawn cannot be used in this world."));
 	}
 
@@ -179,7 +161,7 @@ class EverydayCommandsTest {
 		Host.run("/gamemode s Ned", "/gamemode survival Moe");
 		assertEquals(GameMode.SURVIVAL, Host.player("Ned").getGameMode());
 		assertEquals(GameMode.SURVIVAL, Host.player("Moe").getGameMode());
-		put("Moe", world("everyday_survival"), 0.5, 64, 0.5);
+		put("Moe", Host.cheeseWorld("everyday_survival").w, 0.5, 64, 0.5);
 		assertTrue(Host.run("Moe: /gamemode 1").contains("[to Moe] Error: World everyday_survival doesn't allow mode changing"));
 	}
 }

@@ -24,7 +24,7 @@ class EverydayKitTest {
 				Host.player(name).getInventory().clear();
 			}
 		}
-		EverydayCommandsTest.leaveAll();
+		Host.quitAll();
 	}
 
 	static int count(String name, int id, int data) {
@@ -82,7 +82,7 @@ class EverydayKitTest {
 		assertEquals(0, count("Ned", 5, 0));
 		assertTrue(Host.run("Ned: /kit cobble").contains("[to Ned] Error: Kit 'cobble' not found."));
 		// A world with cmdKit 0 has no kits.
-		Host.player("Ned").teleport(EverydayCommandsTest.world("everyday_survival").getSpawnLocation());
+		Host.player("Ned").teleport(Host.cheeseWorld("everyday_survival").w.getSpawnLocation());
 		assertTrue(Host.run("Ned: /kit").contains("[to Ned] Error: Kits are disabled in world 'everyday_survival'"));
 	}
 }

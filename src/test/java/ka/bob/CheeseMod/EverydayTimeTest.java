@@ -15,12 +15,12 @@ import org.junit.jupiter.api.Test;
 class EverydayTimeTest {
 	@AfterEach
 	void leave() {
-		EverydayCommandsTest.leaveAll();
+		Host.quitAll();
 	}
 
 	@Test
 	void timeSetsAddsAndChecksTheSendersOrANamedWorld() {
-		World w = EverydayCommandsTest.world("everyday_time");
+		World w = Host.cheeseWorld("everyday_time").w;
 		Host.run("join Vic", "join Ned");
 		Host.player("Vic").teleport(new Location(w, 0.5, 64, 0.5));
 		Host.player("Ned").teleport(new Location(w, 0.5, 64, 0.5));
@@ -51,13 +51,13 @@ class EverydayTimeTest {
 		assertTrue(Host.run("Vic: /time 1 2 3 4").contains("[to Vic] Error: Wrong arguments for /time."));
 		assertTrue(Host.run("Ned: /time day").contains("[to Ned] You don't have permission to use /time."));
 		assertEquals(6000, w.getTime());
-		Host.player("Vic").teleport(EverydayCommandsTest.world("everyday_survival").getSpawnLocation());
+		Host.player("Vic").teleport(Host.cheeseWorld("everyday_survival").w.getSpawnLocation());
 		assertTrue(Host.run("Vic: /time day").contains("[to Vic] Error: /time cannot be used in this world."));
 	}
 
 	@Test
 	void timeFreezeStopsTheClockAndIsSaved() {
-		CraftWorld w = (CraftWorld) EverydayCommandsTest.world("everyday_time");
+		CraftWorld w = (CraftWorld) Host.cheeseWorld("everyday_time").w;
 		CheeseWorld cw = CheeseMod.getCheeseWorld("everyday_time");
 		Host.run("join Vic");
 		Host.player("Vic").teleport(new Location(w, 0.5, 64, 0.5));

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class EverydayTpTest {
 	@AfterEach
 	void leave() {
-		EverydayCommandsTest.leaveAll();
+		Host.quitAll();
 	}
 
 	static void put(String name, double x, double y, double z) {
@@ -67,7 +67,7 @@ class EverydayTpTest {
 		assertTrue(Host.run("Ned: /tp 1 2 3 4 5").contains("[to Ned] Error: Invalid arguments"));
 		// Worlds of another item set are not joined.
 		put("Ned", 1050.5, 64, 0.5);
-		World creative = EverydayCommandsTest.world("everyday_creative");
+		World creative = Host.cheeseWorld("everyday_creative").w;
 		Host.player("Ada").teleport(new Location(creative, 0.5, 64, 0.5));
 		assertTrue(Host.run("Ned: /tp Ada").contains("[to Ned] Ada is in world: everyday_creative"));
 		assertEquals(1050.5, at("Ned").getX());

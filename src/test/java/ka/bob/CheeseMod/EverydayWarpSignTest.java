@@ -18,12 +18,12 @@ import org.junit.jupiter.api.Test;
 class EverydayWarpSignTest {
 	@AfterEach
 	void leave() {
-		EverydayCommandsTest.leaveAll();
+		Host.quitAll();
 	}
 
 	@Test
 	void warpSignRunsWarpForThePlayer() throws Exception {
-		World w = EverydayCommandsTest.world("everyday");
+		World w = Host.cheeseWorld("everyday").w;
 		Files.write(new File(w.getWorldFolder(), "warps.properties").toPath(), "hall=1100.5,70,20.5\nstaff=1100.5,90,20.5,mod\n".getBytes("UTF-8"));
 		w.getBlockAt(1100, 64, 3).setType(Material.SIGN_POST);
 		Sign sign = (Sign) w.getBlockAt(1100, 64, 3).getState();

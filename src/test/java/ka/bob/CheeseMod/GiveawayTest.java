@@ -23,9 +23,6 @@ class GiveawayTest {
 	@AfterEach
 	void leave() {
 		Host.run("/giveaway delete 0");
-		for (Player p : Host.server().getOnlinePlayers()) {
-			p.teleport(Host.server().getWorld("world").getSpawnLocation());
-		}
 		Host.quitAll();
 	}
 

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 class GroupsTest {
 	@AfterEach
 	void leave() {
-		Host.backToWorld();
 		Host.quitAll();
 	}
 

@@ -75,18 +75,28 @@ final class Host {
 	}
 
 	/**
-	 * Lets everyone online leave, so each test starts with an empty server.
+	 * Lets everyone online leave, alive and from the main world's spawn (a player comes back where
+	 * they left), so each test starts with an empty server. /realm brings players in other worlds
+	 * back with their item set.
 	 */
 	static void quitAll() {
 		for (org.bukkit.entity.Player p : server().getOnlinePlayers()) {
+			if (p.isDead()) {
+				((CraftPlayer) p).respawn();
+			}
+			if (!p.getWorld().getName().equals("world")) {
+				run(p.getName() + ": /realm world");
+			}
+			((CraftPlayer) p).eject();
+			p.teleport(server().getWorld("world").getSpawnLocation());
 			run("quit " + p.getName());
 		}
 	}
 
 	/**
-	 * An ent_* world of the entity tests, loaded and registered (from its name's template) on first use.
+	 * The CheeseWorld name, loaded and registered (from its name's template) on first use.
 	 */
-	static CheeseWorld entWorld(String name) {
+	static CheeseWorld cheeseWorld(String name) {
 		server();
 		CheeseWorld cw = CheeseMod.getCheeseWorld(name);
 		return cw != null ? cw : new CheeseWorld(name);
@@ -104,31 +114,7 @@ final class Host {
 		return event;
 	}
 
-	/**
-	 * Like quitAll, but first brings everyone back alive to the main world's spawn.
-	 */
-	static void quitAllHome() {
-		for (org.bukkit.entity.Player p : server().getOnlinePlayers()) {
-			if (p.isDead()) {
-				((CraftPlayer) p).respawn();
-			}
-			((CraftPlayer) p).eject();
-			p.teleport(server().getWorld("world").getSpawnLocation());
-		}
-		quitAll();
-	}
 
-	/**
-	 * Sends everyone online who is in another world back to "world" by /realm (which swaps item
-	 * sets back), so later tests find them there.
-	 */
-	static void backToWorld() {
-		for (org.bukkit.entity.Player p : server().getOnlinePlayers()) {
-			if (!p.getWorld().getName().equals("world")) {
-				run(p.getName() + ": /realm world");
-			}
-		}
-	}
 
 	/**
 	 * Puts the player in world "world" at the place, looking along yaw (0 is +z) and pitch (90 is down).

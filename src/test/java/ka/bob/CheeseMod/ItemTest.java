@@ -26,9 +26,6 @@ import org.junit.jupiter.api.Test;
 class ItemTest {
 	@AfterEach
 	void leave() {
-		for (Player p : Host.server().getOnlinePlayers()) {
-			p.teleport(Host.server().getWorld("world").getSpawnLocation());
-		}
 		Host.quitAll();
 	}
 

@@ -16,7 +16,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.PigZombie;
-import org.bukkit.entity.Player;
 import org.bukkit.entity.Sheep;
 import org.bukkit.entity.Tameable;
 import org.bukkit.entity.Wolf;
@@ -29,9 +28,6 @@ class MobsTest {
 
 	@AfterEach
 	void leave() {
-		for (Player p : Host.server().getOnlinePlayers()) {
-			p.teleport(world().getSpawnLocation());
-		}
 		Host.quitAll();
 		for (Entity e : world().getEntities()) {
 			if (e.getLocation().getX() > 2990 && e.getLocation().getX() < 3210) {

@@ -37,10 +37,6 @@ import org.junit.jupiter.api.Test;
 class PlayerInteractTest {
 	@AfterEach
 	void leave() {
-		// Players leave from the main spawn, where the next test's joins put them.
-		for (Player p : Host.server().getOnlinePlayers()) {
-			p.teleport(Host.server().getWorld("world").getSpawnLocation());
-		}
 		Host.quitAll();
 	}
 

@@ -16,7 +16,6 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Minecart;
-import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -27,10 +26,6 @@ class PlayerJoinTest {
 
 	@AfterEach
 	void leave() {
-		// Players leave from the main spawn, where the next test's joins put them.
-		for (Player p : Host.server().getOnlinePlayers()) {
-			p.teleport(Host.server().getWorld("world").getSpawnLocation());
-		}
 		Host.quitAll();
 	}
 

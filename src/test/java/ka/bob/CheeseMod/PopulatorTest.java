@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 class PopulatorTest {
 	@AfterEach
 	void leave() {
-		Host.backToWorld();
 		Host.quitAll();
 	}
 

@@ -53,12 +53,6 @@ class RealmTest {
 
 	@AfterEach
 	void leave() {
-		// Back to the main world, so the next join starts there.
-		for (String name : new String[] {"Rea", "Rix", "Ada"}) {
-			if (Host.player(name) != null && !Host.player(name).getWorld().getName().equals("world")) {
-				Host.run(name + ": /realm world");
-			}
-		}
 		Host.quitAll();
 	}
 

@@ -35,7 +35,7 @@ class SpawnRulesTest {
 
 	@Test
 	void spawnSwitchesBabiesAndSlimeDark() {
-		CheeseWorld sw = Host.entWorld("ent_survival");
+		CheeseWorld sw = Host.cheeseWorld("ent_survival");
 		World s = sw.w;
 		sw.spawnPig = false;
 		assertTrue(spawn(s, 5300, EntityType.PIG, NATURAL).isDead());
@@ -74,7 +74,7 @@ class SpawnRulesTest {
 
 	@Test
 	void creeperReplacementAndDoom() {
-		CheeseWorld sw = Host.entWorld("ent_survival");
+		CheeseWorld sw = Host.cheeseWorld("ent_survival");
 		World s = sw.w;
 		// A quarter of natural creepers become something else, mostly gold-sword pig zombie groups.
 		int alive = 0;
@@ -106,7 +106,7 @@ class SpawnRulesTest {
 
 	@Test
 	void netherSkeletonsAndPlainsCows() {
-		World s = Host.entWorld("ent_survival").w, n = Host.entWorld("ent_survival_nether").w;
+		World s = Host.cheeseWorld("ent_survival").w, n = Host.cheeseWorld("ent_survival_nether").w;
 		for (int i = 0; i < 400; i++) {
 			spawn(n, 5340, EntityType.PIG_ZOMBIE, NATURAL);
 			spawn(s, 5350, EntityType.CHICKEN, NATURAL);

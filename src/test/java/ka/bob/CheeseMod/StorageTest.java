@@ -24,7 +24,6 @@ import org.junit.jupiter.api.Test;
 class StorageTest {
 	@AfterEach
 	void leave() {
-		Host.backToWorld();
 		Host.quitAll();
 	}
 

@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
 class WorldSettingsTest {
 	@AfterEach
 	void leave() {
-		Host.backToWorld();
 		Host.quitAll();
 	}
 
