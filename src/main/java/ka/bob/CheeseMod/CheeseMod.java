@@ -20,7 +20,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 
-import ka.bob.CheeseMod.ChunkGen.Populators.CheeseMelonPop;
 import ka.bob.CheeseMod.Command.CheeseCommBiome;
 import ka.bob.CheeseMod.Command.CheeseCommGiveaway;
 import ka.bob.CheeseMod.Command.CheeseCommKit;
@@ -123,14 +122,6 @@ public class CheeseMod extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(new CheeseModEntityListener(this), this);
 		getServer().getPluginManager().registerEvents(new CheeseModVehicleListener(this), this);
 		getServer().getPluginManager().registerEvents(new CheeseModInventoryListener(this), this);
-		for (CheeseWorld cw : worlds.values()) {
-			if (cw.alchemyWorld != null) {
-				cw.w.getPopulators().add(new AlchemyWorld(cw.alchemyWorld));
-			}
-			if (cw.wildMelons) {
-				cw.w.getPopulators().add(new CheeseMelonPop());
-			}
-		}
 		timer = new Timer(true);
 		timer.schedule(new CheeseModHealthTimer(this), 5000, 5000);
 		timer.schedule(new CheeseModSiteTimer(this), 60000, 60000);

@@ -192,6 +192,20 @@ public class CheeseWorld {
 		}
 		CheeseCommKit.loadKit(cmdKit,false);
 		perm = new CheesePerm(world.getName());
+		addPopulators();
+	}
+
+	/**
+	 * Attaches the populators the settings name to w, once, when w is bound: AlchemyWorld for
+	 * alchemyWorld and CheeseMelonPop for wildMelons.
+	 */
+	public void addPopulators() {
+		if (alchemyWorld != null) {
+			w.getPopulators().add(new AlchemyWorld(alchemyWorld));
+		}
+		if (wildMelons) {
+			w.getPopulators().add(new CheeseMelonPop());
+		}
 	}
 	
 	/**
@@ -1275,13 +1289,8 @@ public class CheeseWorld {
 				wc.generator(new CheeseVoidChunkGen());
 			}
 			w = wc.createWorld();
-			// A world loaded after start-up gets the populators its settings name, as onEnable
-			// gives the worlds loaded before it.
-			if (w != null && alchemyWorld != null) {
-				w.getPopulators().add(new AlchemyWorld(alchemyWorld));
-			}
-			if (w != null && wildMelons) {
-				w.getPopulators().add(new CheeseMelonPop());
+			if (w != null) {
+				addPopulators();
 			}
 		}
 		// createWorld can return null; the constructors then skip registration.
