@@ -20,10 +20,6 @@ class BlockCommandTest {
 		Host.quitAll();
 	}
 
-	static int id(int x, int y, int z) {
-		return Host.block(x, y, z).getTypeId();
-	}
-
 	@Test
 	void targetBlockIsSetPlacedRemovedRaisedAndLowered() {
 		Host.run("join Moe");
@@ -31,21 +27,21 @@ class BlockCommandTest {
 		Host.block(2260, 65, 8).setTypeId(1);
 		assertTrue(Host.run("Moe: /block dist").contains("Distance between you and STONE: 7 blocks."));
 		Host.run("Moe: /block set glass", "Moe: /block data 3");
-		assertEquals(20, id(2260, 65, 8));
+		assertEquals(20, Host.id(2260, 65, 8));
 		assertEquals(3, Host.block(2260, 65, 8).getData());
 		// From the free face towards the player: steps 1, 3 and 5 with skip 1.
 		Host.run("Moe: /block place wool-14 5 1");
 		assertEquals(14, Host.block(2260, 65, 7).getData());
-		assertEquals(0, id(2260, 65, 6));
-		assertEquals(35, id(2260, 65, 5));
-		assertEquals(35, id(2260, 65, 3));
+		assertEquals(0, Host.id(2260, 65, 6));
+		assertEquals(35, Host.id(2260, 65, 5));
+		assertEquals(35, Host.id(2260, 65, 3));
 		assertTrue(Host.run("Moe: /block place diamond").contains("Error: diamond is not a block."));
 		Host.run("Moe: /block remove 2");
-		assertEquals(0, id(2260, 65, 3));
-		assertEquals(35, id(2260, 65, 5));
+		assertEquals(0, Host.id(2260, 65, 3));
+		assertEquals(35, Host.id(2260, 65, 5));
 		Host.run("Moe: /block raise 2", "Moe: /block lower 1");
-		assertEquals(0, id(2260, 66, 5));
-		assertEquals(35, id(2260, 67, 5));
+		assertEquals(0, Host.id(2260, 66, 5));
+		assertEquals(35, Host.id(2260, 67, 5));
 		Host.run("Moe: /block raiseto 67");
 		assertEquals(14, Host.block(2260, 66, 5).getData());
 		Host.run("Moe: /block tp");
@@ -59,8 +55,8 @@ class BlockCommandTest {
 		Host.block(2270, 65, 4).setTypeId(9);
 		Host.block(2270, 65, 5).setTypeId(1);
 		Host.run("Moe: /block place2 glass 2");
-		assertEquals(20, id(2270, 65, 3));
-		assertEquals(20, id(2270, 65, 4));
+		assertEquals(20, Host.id(2270, 65, 3));
+		assertEquals(20, Host.id(2270, 65, 4));
 		// Mistakes: nothing in sight, a bad sub-command, the console, a survival world.
 		Host.at("Moe", 2270.5, 64, 0.5, 180, 0);
 		assertTrue(Host.run("Moe: /block raise 2").contains("Error: /block raise cannot be used on that block type."));
@@ -98,12 +94,12 @@ class BlockCommandTest {
 		Host.block(2280, 65, 3).setTypeId(46);
 		assertTrue(Host.run("Moe: /block spawn cow").contains("You have to be facing a monster spawner."));
 		Host.run("Moe: /block detonate");
-		assertEquals(0, id(2280, 65, 3));
+		assertEquals(0, Host.id(2280, 65, 3));
 		assertTrue(Host.server().getWorld("world").getEntities().stream().anyMatch(e -> e instanceof TNTPrimed && e.getLocation().getBlockZ() == 3));
 		// A tree grows on the grass looked at.
 		Host.at("Moe", 2290.5, 64, 0.5, 0, 90);
 		Host.run("Moe: /block grow tree");
-		assertEquals(17, id(2290, 64, 0));
+		assertEquals(17, Host.id(2290, 64, 0));
 		assertTrue(Host.run("Moe: /block grow oak").contains("Error: 'oak' is an invalid choice."));
 		// Spread is for admins and one at a time.
 		Host.at("Ada", 2300.5, 64, 0.5, 0, 0);
@@ -112,7 +108,7 @@ class BlockCommandTest {
 		assertTrue(Host.run("Ada: /block spread wool").contains("Ada did /block spread wool at world (2300, 65, 2)"));
 		assertTrue(Host.run("Ada: /block spread wool").contains("A spread is already in progress."));
 		Host.run("tick 3");
-		assertEquals(35, id(2300, 65, 2));
+		assertEquals(35, Host.id(2300, 65, 2));
 		CheeseModBlockListener.spread.clear();
 	}
 }

@@ -93,7 +93,7 @@ class BlockRulesTest {
 		if (b.getTypeId() != 68) {
 			b.setTypeId(63);
 		}
-		SignChangeEvent e = call(new SignChangeEvent(b, Host.player(player), lines));
+		SignChangeEvent e = Host.call(new SignChangeEvent(b, Host.player(player), lines));
 		if (!e.isCancelled()) {
 			Sign s = (Sign) b.getState();
 			for (int i = 0; i < 4; i++) {
@@ -104,13 +104,8 @@ class BlockRulesTest {
 		return e;
 	}
 
-	static <T extends Event> T call(T e) {
-		Host.server().getPluginManager().callEvent(e);
-		return e;
-	}
-
 	static boolean cancelled(Event e) {
-		return ((Cancellable) call(e)).isCancelled();
+		return ((Cancellable) Host.call(e)).isCancelled();
 	}
 
 	static CraftBlockState state(Block b, int id) {
@@ -243,18 +238,18 @@ class BlockRulesTest {
 		// never for tile blocks, and bedrock only for staff.
 		Player ned = Host.player("Ned");
 		Block stone = set(4030, 64, 0, 1);
-		assertFalse(call(new BlockDamageEvent(ned, stone, null, false)).getInstaBreak());
+		assertFalse(Host.call(new BlockDamageEvent(ned, stone, null, false)).getInstaBreak());
 		ned.getInventory().setHelmet(new ItemStack(Material.LEATHER_HELMET));
-		assertFalse(call(new BlockDamageEvent(ned, stone, null, false)).getInstaBreak());
+		assertFalse(Host.call(new BlockDamageEvent(ned, stone, null, false)).getInstaBreak());
 		ned.getInventory().setHelmet(new ItemStack(Material.BEDROCK));
-		assertTrue(call(new BlockDamageEvent(ned, stone, null, false)).getInstaBreak());
-		assertFalse(call(new BlockDamageEvent(ned, set(4031, 64, 0, 7), null, false)).getInstaBreak());
-		assertFalse(call(new BlockDamageEvent(ned, set(4032, 64, 0, 54), null, false)).getInstaBreak());
+		assertTrue(Host.call(new BlockDamageEvent(ned, stone, null, false)).getInstaBreak());
+		assertFalse(Host.call(new BlockDamageEvent(ned, set(4031, 64, 0, 7), null, false)).getInstaBreak());
+		assertFalse(Host.call(new BlockDamageEvent(ned, set(4032, 64, 0, 54), null, false)).getInstaBreak());
 		Host.player("Moe").getInventory().setHelmet(new ItemStack(Material.DIAMOND_PICKAXE));
-		assertTrue(call(new BlockDamageEvent(Host.player("Moe"), set(4031, 64, 0, 7), null, false)).getInstaBreak());
+		assertTrue(Host.call(new BlockDamageEvent(Host.player("Moe"), set(4031, 64, 0, 7), null, false)).getInstaBreak());
 		World i = world("blk_insta", "instabreak=on");
 		ned.getInventory().setHelmet(new ItemStack(Material.LEATHER_HELMET));
-		assertTrue(call(new BlockDamageEvent(ned, set(i, 5, 64, 5, 1, 0), null, false)).getInstaBreak());
+		assertTrue(Host.call(new BlockDamageEvent(ned, set(i, 5, 64, 5, 1, 0), null, false)).getInstaBreak());
 		ned.getInventory().setHelmet(null);
 		Host.player("Moe").getInventory().setHelmet(null);
 	}
@@ -286,16 +281,16 @@ class BlockRulesTest {
 		// powerNetherrack: power lights the air above and marks the rack; without power the mark puts it out.
 		Block rack = set(4041, 64, 0, 87);
 		set(4042, 64, 0, 152);
-		call(new BlockPhysicsEvent(rack, 0));
+		Host.call(new BlockPhysicsEvent(rack, 0));
 		assertEquals(1, rack.getData());
 		assertEquals(Material.FIRE, type(4041, 65, 0));
 		set(4042, 64, 0, 0);
-		call(new BlockPhysicsEvent(rack, 0));
+		Host.call(new BlockPhysicsEvent(rack, 0));
 		assertEquals(Material.AIR, type(4041, 65, 0));
 		world("blk_fire", "powerNetherrack=off");
 		set(w, 20, 64, 20, 87, 0);
 		set(w, 21, 64, 20, 152, 0);
-		call(new BlockPhysicsEvent(w.getBlockAt(20, 64, 20), 0));
+		Host.call(new BlockPhysicsEvent(w.getBlockAt(20, 64, 20), 0));
 		assertEquals(Material.AIR, type(w, 20, 65, 20));
 	}
 

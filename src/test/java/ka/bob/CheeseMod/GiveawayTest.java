@@ -8,7 +8,6 @@ import java.io.File;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.craftbukkit.v1_6_R3.command.CraftBlockCommandSender;
@@ -26,31 +25,19 @@ class GiveawayTest {
 		Host.quitAll();
 	}
 
-	static World world() {
-		return Host.server().getWorld("world");
-	}
-
 	// The player stands at x and looks along +z at eye height.
 	static Player join(String name, int x) {
 		Host.run("join " + name);
 		Player p = Host.player(name);
-		p.teleport(new Location(world(), x + 0.5, 64, 0.5));
+		p.teleport(new Location(Host.world(), x + 0.5, 64, 0.5));
 		return p;
 	}
 
 	// A chest three blocks in front of a player at x, with the given stacks.
 	static void chest(int x, ItemStack... items) {
-		Block b = world().getBlockAt(x, 65, 3);
+		Block b = Host.world().getBlockAt(x, 65, 3);
 		b.setType(Material.CHEST);
 		((Chest) b.getState()).getBlockInventory().addItem(items);
-	}
-
-	static int count(Player p, Material m) {
-		int n = 0;
-		for (ItemStack s : p.getInventory().getContents()) {
-			n += s != null && s.getType() == m ? s.getAmount() : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -62,12 +49,12 @@ class GiveawayTest {
 		assertTrue(new File("plugins/cheesemod/giveaway/0.dat").isFile());
 		assertTrue(Host.run("Ada: /giveaway create").contains("[to Ada] Error: A giveaway currently exists for item set 0"));
 		assertTrue(Host.run("Ned: /giveaway").contains("[to Ned] Giveaway claimed!"));
-		assertEquals(69, count(ned, Material.STONE));
-		assertEquals(10, count(ned, Material.DIRT));
+		assertEquals(69, Host.count(ned, Material.STONE));
+		assertEquals(10, Host.count(ned, Material.DIRT));
 		assertTrue(Host.run("Ned: /giveaway claim").contains("[to Ned] Error: You have already claimed this giveaway."));
 		// A command block claims for the one player it names.
-		Host.server().dispatchCommand(new CraftBlockCommandSender(world().getBlockAt(3150, 64, 9)), "giveaway claim Vic");
-		assertEquals(69, count(vic, Material.STONE));
+		Host.server().dispatchCommand(new CraftBlockCommandSender(Host.world().getBlockAt(3150, 64, 9)), "giveaway claim Vic");
+		assertEquals(69, Host.count(vic, Material.STONE));
 		assertTrue(Host.run("/giveaway claim").contains("Error: Only players can claim giveaway items."));
 		String items = Host.run("Ned: /giveaway check items");
 		assertTrue(items.contains("[to Ned] Items in Giveaway 0: ") && items.contains("69 Stone") && items.contains("10 Dirt"));
@@ -93,10 +80,10 @@ class GiveawayTest {
 		assertTrue(Host.run("Ada: /giveaway create").contains("[to Ada] Error: You must be looking directly at a nearby chest."));
 		chest(3160);
 		assertTrue(Host.run("Ada: /giveaway create").contains("[to Ada] Error: No chest contents found."));
-		((Chest) world().getBlockAt(3160, 65, 3).getState()).getBlockInventory().addItem(new ItemStack(Material.APPLE, 3), new ItemStack(Material.BREAD, 2));
-		ada.teleport(new Location(world(), 3160.5, 64, 0.5, 180, 0));
+		((Chest) Host.world().getBlockAt(3160, 65, 3).getState()).getBlockInventory().addItem(new ItemStack(Material.APPLE, 3), new ItemStack(Material.BREAD, 2));
+		ada.teleport(new Location(Host.world(), 3160.5, 64, 0.5, 180, 0));
 		assertTrue(Host.run("Ada: /giveaway create").contains("looking directly at a nearby chest"));
-		ada.teleport(new Location(world(), 3160.5, 64, 0.5));
+		ada.teleport(new Location(Host.world(), 3160.5, 64, 0.5));
 		Host.run("Ada: /giveaway create");
 		for (int i = 0; i < 35; i++) {
 			ned.getInventory().setItem(i, new ItemStack(Material.STONE, 1));
@@ -104,7 +91,7 @@ class GiveawayTest {
 		assertTrue(Host.run("Ned: /giveaway").contains("[to Ned] Error: Your inventory does not have enough space.  The giveaway contains 2 item(s)"));
 		ned.getInventory().setItem(0, null);
 		assertTrue(Host.run("Ned: /giveaway").contains("[to Ned] Giveaway claimed!"));
-		assertEquals(3, count(ned, Material.APPLE));
+		assertEquals(3, Host.count(ned, Material.APPLE));
 		assertTrue(Host.run("/giveaway check").contains("Error: You must define an item set to check the giveaway of"));
 	}
 }

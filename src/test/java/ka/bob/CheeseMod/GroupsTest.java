@@ -21,7 +21,7 @@ class GroupsTest {
 	@Test
 	void globalSettingsAreReadAndUsed() throws Exception {
 		Host.server();
-		WorldSettingsTest.write("plugins/cheesemod/cheesemod.properties",
+		Host.write("plugins/cheesemod/cheesemod.properties",
 				"guestMode=off\nplayerListLimit=1\nspamCount=4\nafkLimit=\ncommandBlockName=\ncommandBlockLoc=yes\n");
 		try {
 			CheeseProperties.loadProperties();
@@ -37,9 +37,9 @@ class GroupsTest {
 			assertTrue(Host.run("join Ada", "join Moe", "join Vic").contains("[to Vic] Players (3) - Ada and 2 more."));
 		} finally {
 			// Blank numbers keep their value, so the defaults are loaded before the file is emptied.
-			WorldSettingsTest.write("plugins/cheesemod/cheesemod.properties", "playerListLimit=20\nspamCount=8\n");
+			Host.write("plugins/cheesemod/cheesemod.properties", "playerListLimit=20\nspamCount=8\n");
 			CheeseProperties.loadProperties();
-			WorldSettingsTest.write("plugins/cheesemod/cheesemod.properties", "");
+			Host.write("plugins/cheesemod/cheesemod.properties", "");
 		}
 		assertTrue(CheeseProperties.guestMode);
 		assertEquals(20, CheeseProperties.playerListLimit);
@@ -48,9 +48,9 @@ class GroupsTest {
 	@Test
 	void groupsFileAddsGroupsAndRenamesBadNames() throws Exception {
 		Host.server();
-		String defaults = WorldSettingsTest.read("plugins/cheesemod/groups.properties");
+		String defaults = Host.read("plugins/cheesemod/groups.properties");
 		assertTrue(defaults.startsWith("[groups]\n0=Guest,0,[gray]\n1=Normal,20,[green]\n2=Noob,10,[lightpurple]\n"), defaults);
-		WorldSettingsTest.write("plugins/cheesemod/groups.properties",
+		Host.write("plugins/cheesemod/groups.properties",
 				defaults + "7=Builder!,25,[blue]\n8=Mason,25,[darkred]\n09=Zero,1\n9=123\n");
 		try {
 			CheeseGroups.loadGroups();
@@ -65,7 +65,7 @@ class GroupsTest {
 			assertTrue(Host.run("join W11mason", "W11mason: /who").contains("Players (1) - W11mason"));
 			assertEquals(ChatColor.DARK_RED + "W11mason", Host.player("W11mason").getDisplayName());
 		} finally {
-			WorldSettingsTest.write("plugins/cheesemod/groups.properties", defaults);
+			Host.write("plugins/cheesemod/groups.properties", defaults);
 			CheeseGroups.players.remove("w11mason");
 			for (int i = 7; i <= 9; i++) {
 				CheeseGroups.groups.remove(i);
@@ -77,10 +77,10 @@ class GroupsTest {
 	@Test
 	void permissionFilesFollowTheirDefaultChain() throws Exception {
 		Host.server();
-		WorldSettingsTest.write("plugins/cheesemod/perm_.properties", "default=w11base\n");
-		WorldSettingsTest.write("plugins/cheesemod/perm_w11base.properties", "tp=on\ndefault=w11top\n");
-		WorldSettingsTest.write("plugins/cheesemod/perm_w11top.properties", "tp=off\nkit=off\n");
-		WorldSettingsTest.write("pl/w11perm.log", "world:w11_perm\n");
+		Host.write("plugins/cheesemod/perm_.properties", "default=w11base\n");
+		Host.write("plugins/cheesemod/perm_w11base.properties", "tp=on\ndefault=w11top\n");
+		Host.write("plugins/cheesemod/perm_w11top.properties", "tp=off\nkit=off\n");
+		Host.write("pl/w11perm.log", "world:w11_perm\n");
 		CheeseProperties.worldsList.add("w11_perm");
 		try {
 			// The world a player logs into is loaded first, with its permission groups.

@@ -123,7 +123,32 @@ final class Host {
 		player(name).teleport(new org.bukkit.Location(server().getWorld("world"), x, y, z, yaw, pitch));
 	}
 
+	static org.bukkit.World world() {
+		return server().getWorld("world");
+	}
+
 	static org.bukkit.block.Block block(int x, int y, int z) {
-		return server().getWorld("world").getBlockAt(x, y, z);
+		return world().getBlockAt(x, y, z);
+	}
+
+	static int id(int x, int y, int z) {
+		return block(x, y, z).getTypeId();
+	}
+
+	static int count(org.bukkit.entity.Player p, org.bukkit.Material m) {
+		int n = 0;
+		for (org.bukkit.inventory.ItemStack i : p.getInventory().getContents()) {
+			n += i != null && i.getType() == m ? i.getAmount() : 0;
+		}
+		return n;
+	}
+
+	static void write(String path, String text) throws IOException {
+		new File(path).getAbsoluteFile().getParentFile().mkdirs();
+		Files.write(new File(path).toPath(), text.getBytes("UTF-8"));
+	}
+
+	static String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
 	}
 }

@@ -36,31 +36,27 @@ class ItemTest {
 		return p;
 	}
 
-	static int count(Player p, Material m) {
-		return Arrays.stream(p.getInventory().getContents()).filter(s -> s != null && s.getType() == m).mapToInt(ItemStack::getAmount).sum();
-	}
-
 	@Test
 	void itemGivesStacksWithinTheRankLimits() {
 		Player vic = join("Vic"), ned = join("Ned");
 		join("Moe");
 		assertTrue(Host.run("Vic: /item stone 100").contains("Vic used \"/item stone 100 Vic\""));
 		assertEquals(64, vic.getInventory().getItem(0).getAmount());
-		assertEquals(100, count(vic, Material.STONE));
+		assertEquals(100, Host.count(vic, Material.STONE));
 		assertTrue(Host.run("Vic: /item 35-14 10 Ned").contains("[to Ned] You were given an item."));
 		assertEquals(14, ned.getInventory().getItem(0).getDurability());
 		// At most 512 below mod, 1152 for mods; what does not fit is dropped at the target's feet.
 		Host.run("Vic: /item stone 2000");
-		assertEquals(612, count(vic, Material.STONE));
+		assertEquals(612, Host.count(vic, Material.STONE));
 		Host.run("Moe: /item stone 2000 Ned", "Moe: /item stone 2000 Ned");
-		assertEquals(35 * 64, count(ned, Material.STONE));
+		assertEquals(35 * 64, Host.count(ned, Material.STONE));
 		List<Entity> dropped = Host.server().getWorld("world").getEntities().stream().filter(e -> e.getType() == EntityType.DROPPED_ITEM && e.getLocation().getX() == 3100).collect(Collectors.toList());
 		assertEquals(1, dropped.size());
 		dropped.get(0).remove();
 		// Forbidden items pass for mods only; normal players need a creative world.
 		assertTrue(Host.run("Vic: /item tnt").contains("[to Vic] Error: Either the item id or player name is invalid."));
 		Host.run("Moe: /item tnt");
-		assertEquals(1, count(Host.player("Moe"), Material.TNT));
+		assertEquals(1, Host.count(Host.player("Moe"), Material.TNT));
 		assertTrue(Host.run("Ned: /item stone").contains("[to Ned] Error: /item cannot be used in this world."));
 		assertTrue(Host.run("Vic: /item stnoe").contains("[to Vic] Error: The item id is invalid."));
 		assertTrue(Host.run("Vic: /item stone 5 Nobody").contains("[to Vic] Player 'Nobody' not found."));
@@ -83,7 +79,7 @@ class ItemTest {
 		assertTrue(Host.run("Vic: /item enchant").contains("[to Vic] Error: The item id is invalid."));
 		assertTrue(Host.run("Moe: /item copy 2 Vic").contains("Moe used \"/item copy 2 Vic\" on a Diamond Sword"));
 		assertTrue(Host.run("Moe: /item give Vic").contains("[to Moe] Item sent to Vic"));
-		assertEquals(3, count(vic, Material.DIAMOND_SWORD));
+		assertEquals(3, Host.count(vic, Material.DIAMOND_SWORD));
 		assertTrue(vic.getInventory().getItem(2).getEnchantments().containsKey(Enchantment.DAMAGE_ALL));
 		assertTrue(Host.run("Moe: /item give Vic").contains("[to Moe] Error: You don't have an item in your hand."));
 		assertTrue(Host.run("Moe: /item copy").contains("[to Moe] Error: You must have an item in your hand."));
@@ -98,10 +94,10 @@ class ItemTest {
 		assertTrue(Host.run("Moe: /item give Vic").contains("[to Moe] Sorry, Vic does not have any room in their inventory"));
 		assertEquals(5, moe.getItemInHand().getAmount());
 		Host.run("Vic: /item clear stone");
-		assertEquals(0, count(vic, Material.STONE));
-		assertEquals(3, count(vic, Material.DIAMOND_SWORD));
+		assertEquals(0, Host.count(vic, Material.STONE));
+		assertEquals(3, Host.count(vic, Material.DIAMOND_SWORD));
 		Host.run("Vic: /item clear");
-		assertEquals(0, count(vic, Material.DIAMOND_SWORD));
+		assertEquals(0, Host.count(vic, Material.DIAMOND_SWORD));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.DyeColor;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_6_R3.command.CraftBlockCommandSender;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftMobs;
@@ -29,31 +28,27 @@ class MobsTest {
 	@AfterEach
 	void leave() {
 		Host.quitAll();
-		for (Entity e : world().getEntities()) {
+		for (Entity e : Host.world().getEntities()) {
 			if (e.getLocation().getX() > 2990 && e.getLocation().getX() < 3210) {
 				e.remove();
 			}
 		}
 	}
 
-	static World world() {
-		return Host.server().getWorld("world");
-	}
-
 	static LivingEntity mob(EntityType t, double dx, double dz) {
-		return (LivingEntity) world().spawnEntity(new Location(world(), X + dx, 64, dz), t);
+		return (LivingEntity) Host.world().spawnEntity(new Location(Host.world(), X + dx, 64, dz), t);
 	}
 
 	// The players join and stand at the middle of the test area.
 	static void join(String... names) {
 		for (String n : names) {
 			Host.run("join " + n);
-			Host.player(n).teleport(new Location(world(), X, 64, 0));
+			Host.player(n).teleport(new Location(Host.world(), X, 64, 0));
 		}
 	}
 
 	static long count(EntityType t) {
-		return world().getEntities().stream().filter(e -> e.getType() == t && e.getLocation().getX() > 2990 && e.getLocation().getX() < 3210).count();
+		return Host.world().getEntities().stream().filter(e -> e.getType() == t && e.getLocation().getX() > 2990 && e.getLocation().getX() < 3210).count();
 	}
 
 	@Test
@@ -77,8 +72,8 @@ class MobsTest {
 		LivingEntity creeper = mob(EntityType.CREEPER, 1, 1), sheep = mob(EntityType.SHEEP, 1, -1);
 		Host.run("Ada: /mobs kill2");
 		assertTrue(creeper.isDead() && !sheep.isDead() && !far.isDead());
-		world().dropItem(new Location(world(), X + 1, 64, 1), new ItemStack(org.bukkit.Material.STONE, 5));
-		world().spawnEntity(new Location(world(), X + 2, 64, 1), EntityType.ARROW);
+		Host.world().dropItem(new Location(Host.world(), X + 1, 64, 1), new ItemStack(org.bukkit.Material.STONE, 5));
+		Host.world().spawnEntity(new Location(Host.world(), X + 2, 64, 1), EntityType.ARROW);
 		// The kills above left experience orbs and drops behind as well.
 		assertTrue(Host.run("Ada: /mobs itemvanish").contains("mobs affected"));
 		assertEquals(0, count(EntityType.DROPPED_ITEM) + count(EntityType.ARROW) + count(EntityType.EXPERIENCE_ORB));
@@ -95,7 +90,7 @@ class MobsTest {
 		// A bad sub-command is named only when something is in range.
 		assertTrue(Host.run("Ada: /mobs bogus").contains("[to Ada] Error: invalid argument 'bogus'"));
 		// Sizes: at most 75, and 60 below admin; "a-b" is horizontal and vertical.
-		LivingEntity farPig = mob(EntityType.PIG, 70, 0), highPig = (LivingEntity) world().spawnEntity(new Location(world(), X + 2, 70, 0), EntityType.PIG);
+		LivingEntity farPig = mob(EntityType.PIG, 70, 0), highPig = (LivingEntity) Host.world().spawnEntity(new Location(Host.world(), X + 2, 70, 0), EntityType.PIG);
 		assertTrue(Host.run("Ada: /mobs doom 3-5").contains("0 mobs affected"));
 		assertTrue(Host.run("Ada: /mobs doom 3-6").contains("1 mobs affected"));
 		assertEquals(1, highPig.getHealth());
@@ -103,7 +98,7 @@ class MobsTest {
 		assertTrue(Host.run("Ada: /mobs doom 99").contains("1 mobs affected by /mobs doom 99"));
 		assertEquals(1, farPig.getHealth());
 		// A command block runs /mobs from its own place.
-		Host.server().dispatchCommand(new CraftBlockCommandSender(world().getBlockAt((int) X + 70, 66, 0)), "mobs whee 3");
+		Host.server().dispatchCommand(new CraftBlockCommandSender(Host.world().getBlockAt((int) X + 70, 66, 0)), "mobs whee 3");
 		assertTrue(farPig.getVelocity().getY() >= 4.8);
 		// /mobs cannot be used in a survival world.
 		CheeseWorld cw = CheeseMod.getCheeseWorld("world");
@@ -178,7 +173,7 @@ class MobsTest {
 		assertEquals(Host.player("Ada"), ((CraftMobs.CraftCreature) pig).getTarget());
 		assertEquals(6, count(EntityType.ARROW));
 		// tphere2 leaves creepers where they are.
-		Host.player("Ada").teleport(new Location(world(), X + 20, 64, 0));
+		Host.player("Ada").teleport(new Location(Host.world(), X + 20, 64, 0));
 		assertTrue(Host.run("Ada: /mobs tphere2 30").contains("2 mobs affected"));
 		assertEquals(X + 20, pig.getLocation().getX());
 		assertEquals(X - 3, creeper.getLocation().getX());
@@ -197,20 +192,20 @@ class MobsTest {
 		((CraftScheduler) Host.server().getScheduler()).tick();
 		((CraftScheduler) Host.server().getScheduler()).tick();
 		assertEquals(3, count(EntityType.LIGHTNING));
-		assertTrue(world().getEntities().stream().anyMatch(e -> e.getType() == EntityType.LIGHTNING && e.getLocation().equals(cow.getLocation())));
+		assertTrue(Host.world().getEntities().stream().anyMatch(e -> e.getType() == EntityType.LIGHTNING && e.getLocation().equals(cow.getLocation())));
 		Host.run("tick");
 		join("Moe");
 		// boom: a real blast only from an admin, power 0 for others.
 		Host.run("Moe: /mobs boom 15 3");
 		Host.run("tick 5");
-		assertEquals(2, world().getBlockTypeIdAt((int) X + 10, 63, 0));
+		assertEquals(2, Host.world().getBlockTypeIdAt((int) X + 10, 63, 0));
 		Host.run("Ada: /mobs boom 15 3");
-		assertEquals(2, world().getBlockTypeIdAt((int) X + 10, 63, 0));
+		assertEquals(2, Host.world().getBlockTypeIdAt((int) X + 10, 63, 0));
 		Host.run("tick 5");
-		assertEquals(0, world().getBlockTypeIdAt((int) X + 10, 63, 0));
-		assertEquals(0, world().getBlockTypeIdAt((int) X, 63, 10));
+		assertEquals(0, Host.world().getBlockTypeIdAt((int) X + 10, 63, 0));
+		assertEquals(0, Host.world().getBlockTypeIdAt((int) X, 63, 10));
 		Host.run("Moe: /mobs boomself 2");
-		assertEquals(0, world().getBlockTypeIdAt((int) X, 63, 0));
+		assertEquals(0, Host.world().getBlockTypeIdAt((int) X, 63, 0));
 		// effect(NAME-duration-amplifier,...); a bad part takes the mob out of the count.
 		assertTrue(Host.run("Ada: /mobs effect(SPEED-200-1,JUMP-100-0) 15").contains("3 mobs affected"));
 		assertEquals(2, ((CraftLivingEntity) pig).getActivePotionEffects().size());

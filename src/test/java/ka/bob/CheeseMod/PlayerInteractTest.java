@@ -22,7 +22,6 @@ import org.bukkit.block.Sign;
 import org.bukkit.craftbukkit.v1_6_R3.CraftTravelAgent;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
 import org.bukkit.entity.*;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.*;
@@ -40,11 +39,6 @@ class PlayerInteractTest {
 		Host.quitAll();
 	}
 
-	static <T extends Event> T call(T e) {
-		Host.server().getPluginManager().callEvent(e);
-		return e;
-	}
-
 	static Block sign(int x, int y, int z, String... lines) {
 		Block b = Host.server().getWorld("world").getBlockAt(x, y, z);
 		b.setType(Material.SIGN_POST);
@@ -58,11 +52,11 @@ class PlayerInteractTest {
 
 	static boolean click(String name, Action a, Material hand, Block b) {
 		Host.player(name).setItemInHand(hand == null ? null : new ItemStack(hand));
-		return call(new PlayerInteractEvent(Host.player(name), a, Host.player(name).getItemInHand(), b)).isCancelled();
+		return Host.call(new PlayerInteractEvent(Host.player(name), a, Host.player(name).getItemInHand(), b)).isCancelled();
 	}
 
 	static PlayerPortalEvent portal(Player p, Location from) {
-		return call(new PlayerPortalEvent(p, from, null, new CraftTravelAgent(), TeleportCause.NETHER_PORTAL));
+		return Host.call(new PlayerPortalEvent(p, from, null, new CraftTravelAgent(), TeleportCause.NETHER_PORTAL));
 	}
 
 	@Test
@@ -89,11 +83,11 @@ class PlayerInteractTest {
 		edge.sizeX = 100;
 		edge.sizeZ = 50;
 		edge.centerX = 0;
-		PlayerMoveEvent move = call(new PlayerMoveEvent(ned, ned.getLocation(), new Location(edge.w, 105, 64, 70)));
+		PlayerMoveEvent move = Host.call(new PlayerMoveEvent(ned, ned.getLocation(), new Location(edge.w, 105, 64, 70)));
 		assertEquals(100, move.getTo().getX());
 		assertEquals(70, move.getTo().getZ());
 		assertEquals(100, ned.getLocation().getX());
-		assertEquals(-50, call(new PlayerMoveEvent(ned, ned.getLocation(), new Location(edge.w, 10, 64, -60))).getTo().getZ());
+		assertEquals(-50, Host.call(new PlayerMoveEvent(ned, ned.getLocation(), new Location(edge.w, 10, 64, -60))).getTo().getZ());
 		// A nether portal leads to the companion world at 1/8, unless the player may not visit it.
 		PlayerPortalEvent portal = portal(ned, new Location(edge.w, 800, 64, -80));
 		assertFalse(portal.isCancelled());
@@ -108,11 +102,11 @@ class PlayerInteractTest {
 		// Dying in the nether respawns at the overworld's spawn, a bed there is kept.
 		ned.teleport(new Location(hell.w, 5, 64, 5));
 		World main = Host.server().getWorld("world");
-		assertEquals(edge.w.getSpawnLocation(), call(new PlayerRespawnEvent(ned, main.getSpawnLocation(), false)).getRespawnLocation());
+		assertEquals(edge.w.getSpawnLocation(), Host.call(new PlayerRespawnEvent(ned, main.getSpawnLocation(), false)).getRespawnLocation());
 		Location bed = new Location(hell.w, 30, 64, 30);
-		assertEquals(bed, call(new PlayerRespawnEvent(ned, bed, true)).getRespawnLocation());
+		assertEquals(bed, Host.call(new PlayerRespawnEvent(ned, bed, true)).getRespawnLocation());
 		hell.spawnWorld = "pl_nowhere";
-		assertEquals(hell.w.getSpawnLocation(), call(new PlayerRespawnEvent(ned, main.getSpawnLocation(), false)).getRespawnLocation());
+		assertEquals(hell.w.getSpawnLocation(), Host.call(new PlayerRespawnEvent(ned, main.getSpawnLocation(), false)).getRespawnLocation());
 	}
 
 	@Test
@@ -138,7 +132,7 @@ class PlayerInteractTest {
 	}
 
 	static boolean clickIn(String name, Block b, Material cursor) {
-		return call(new InventoryClickEvent(Host.player(name), ((InventoryHolder) b.getState()).getInventory(), 0, new ItemStack(cursor))).isCancelled();
+		return Host.call(new InventoryClickEvent(Host.player(name), ((InventoryHolder) b.getState()).getInventory(), 0, new ItemStack(cursor))).isCancelled();
 	}
 
 	@Test
@@ -187,18 +181,18 @@ class PlayerInteractTest {
 		assertEquals("Name: Moe World: world", ChatColor.stripColor(moe.messages.get(moe.messages.size() - 1)));
 		// Sponge helmet: a bounce of 0.4 becomes 60.
 		moe.getInventory().setHelmet(new ItemStack(Material.SPONGE));
-		call(new PlayerVelocityEvent(moe, new Vector(0, 0.4, 0)));
+		Host.call(new PlayerVelocityEvent(moe, new Vector(0, 0.4, 0)));
 		assertEquals(60, moe.getVelocity().getY(), 1e-9);
 		// Fire and lava: noobs never, guests cannot edit, others may and lava is logged.
 		assertTrue(click("Nia", Action.RIGHT_CLICK_BLOCK, Material.FLINT_AND_STEEL, w.getBlockAt(6222, 63, 0)));
 		assertFalse(click("Ned", Action.RIGHT_CLICK_BLOCK, Material.FLINT_AND_STEEL, w.getBlockAt(6222, 63, 0)));
-		assertTrue(call(new PlayerBucketEmptyEvent(Host.player("Nia"), w.getBlockAt(6222, 63, 0), Material.LAVA_BUCKET, null)).isCancelled());
-		assertFalse(call(new PlayerBucketEmptyEvent(Host.player("Ned"), w.getBlockAt(6222, 63, 0), Material.LAVA_BUCKET, null)).isCancelled());
-		assertTrue(call(new PlayerBucketEmptyEvent(Host.player("Gus"), w.getBlockAt(6222, 63, 0), Material.WATER_BUCKET, null)).isCancelled());
+		assertTrue(Host.call(new PlayerBucketEmptyEvent(Host.player("Nia"), w.getBlockAt(6222, 63, 0), Material.LAVA_BUCKET, null)).isCancelled());
+		assertFalse(Host.call(new PlayerBucketEmptyEvent(Host.player("Ned"), w.getBlockAt(6222, 63, 0), Material.LAVA_BUCKET, null)).isCancelled());
+		assertTrue(Host.call(new PlayerBucketEmptyEvent(Host.player("Gus"), w.getBlockAt(6222, 63, 0), Material.WATER_BUCKET, null)).isCancelled());
 		// One caught raw fish in 20 turns into junk.
 		Item fish = w.dropItem(new Location(w, 6224, 64, 0), new ItemStack(Material.RAW_FISH));
 		for (int i = 0; i < 300 && fish.getItemStack().getType() == Material.RAW_FISH; i++) {
-			call(new PlayerFishEvent(Host.player("Ned"), fish));
+			Host.call(new PlayerFishEvent(Host.player("Ned"), fish));
 		}
 		assertTrue(Arrays.asList(Material.LEATHER_BOOTS, Material.FISHING_ROD, Material.CLAY_BALL).contains(fish.getItemStack().getType()));
 	}
@@ -211,29 +205,29 @@ class PlayerInteractTest {
 		Pig pig = w.spawn(new Location(w, 6240, 64, 0), Pig.class);
 		Cow cow = w.spawn(new Location(w, 6242, 64, 0), Cow.class);
 		ned.setItemInHand(new ItemStack(Material.BOOK));
-		assertTrue(call(new PlayerInteractEntityEvent(ned, pig)).isCancelled());
+		assertTrue(Host.call(new PlayerInteractEntityEvent(ned, pig)).isCancelled());
 		assertEquals("§cPig§e Health: §c10.0/10.0", ned.messages.get(ned.messages.size() - 1));
 		ned.setItemInHand(new ItemStack(Material.SADDLE));
-		assertFalse(call(new PlayerInteractEntityEvent(ned, pig)).isCancelled());
+		assertFalse(Host.call(new PlayerInteractEntityEvent(ned, pig)).isCancelled());
 		assertFalse(pig.getRemoveWhenFarAway());
-		assertTrue(call(new PlayerInteractEntityEvent(ned, cow)).isCancelled());
+		assertTrue(Host.call(new PlayerInteractEntityEvent(ned, cow)).isCancelled());
 		assertEquals(cow, ned.getVehicle());
 		ned.leaveVehicle();
 		ned.setGameMode(GameMode.CREATIVE);
 		ned.setItemInHand(new ItemStack(Material.LEASH));
-		call(new PlayerInteractEntityEvent(ned, cow));
+		Host.call(new PlayerInteractEntityEvent(ned, cow));
 		assertEquals(ned, cow.getLeashHolder());
-		call(new PlayerInteractEntityEvent(ned, cow));
+		Host.call(new PlayerInteractEntityEvent(ned, cow));
 		assertFalse(cow.isLeashed());
 		ItemStack book = new ItemStack(Material.WRITTEN_BOOK, 2);
 		BookMeta bm = (BookMeta) book.getItemMeta();
 		bm.setTitle("[safe]");
 		book.setItemMeta(bm);
 		ned.setItemInHand(book);
-		assertTrue(call(new PlayerInteractEntityEvent(ned, cow)).isCancelled());
+		assertTrue(Host.call(new PlayerInteractEntityEvent(ned, cow)).isCancelled());
 		assertEquals("[Ned]", cow.getCustomName());
 		assertEquals(1, ned.getItemInHand().getAmount());
-		call(new PlayerInteractEntityEvent(ned, cow));
+		Host.call(new PlayerInteractEntityEvent(ned, cow));
 		assertEquals("§cError: That mob already has a name.", ned.messages.get(ned.messages.size() - 1));
 		assertNull(pig.getCustomName());
 	}

@@ -23,7 +23,7 @@ class PopulatorTest {
 	@Test
 	void alchemyTurnsBuiltBlocksOfANewChunkIntoItsBlock() throws Exception {
 		Host.server();
-		WorldSettingsTest.write("w11_alch/world.properties", "[world]\nalchemyWorld=goldblock\n");
+		Host.write("w11_alch/world.properties", "[world]\nalchemyWorld=goldblock\n");
 		CheeseProperties.worldsList.add("w11_alch");
 		// The chunk is made by the teleport; the planks are placed before the two ticks pass.
 		Host.run("join Ada", "Ada: /realm w11_alch", "Ada: /tp 7200 64 7200", "Ada place 7201 64 7201 wood", "Ada place 7202 64 7201 stone");
@@ -38,7 +38,7 @@ class PopulatorTest {
 	@Test
 	void melonsGrowOnGrassInTheirBiomesWhereWildMelonsIsOn() throws Exception {
 		Host.server();
-		WorldSettingsTest.write("w11_melon/world.properties", "[world]\nwildMelons=on\n");
+		Host.write("w11_melon/world.properties", "[world]\nwildMelons=on\n");
 		CheeseProperties.worldsList.add("w11_melon");
 		Host.run("join Ada", "Ada: /realm w11_melon");
 		CraftWorld w = (CraftWorld) Host.server().getWorld("w11_melon");

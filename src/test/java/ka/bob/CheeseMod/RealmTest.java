@@ -32,11 +32,11 @@ class RealmTest {
 	@BeforeAll
 	static void worlds() throws Exception {
 		Host.server();
-		write("realm_locked/world.properties", "[general]\nactivateGroup=admin\n");
-		write("realm_vip/world.properties", "[general]\nvisitGroup=veteran\n");
-		write("realm_vault/world.properties", "[general]\nitemSet=3\nuseDat=on\n");
-		write("realm_deep_nether/world.properties", "[general]\n");
-		write("realm_open_nether/world.properties", "[general]\nlist=on\n");
+		Host.write("realm_locked/world.properties", "[general]\nactivateGroup=admin\n");
+		Host.write("realm_vip/world.properties", "[general]\nvisitGroup=veteran\n");
+		Host.write("realm_vault/world.properties", "[general]\nitemSet=3\nuseDat=on\n");
+		Host.write("realm_deep_nether/world.properties", "[general]\n");
+		Host.write("realm_open_nether/world.properties", "[general]\nlist=on\n");
 		// Listed as the plug-in lists the world folders it finds at enable.
 		CheeseProperties.worldsList.addAll(Arrays.asList(REALMS));
 	}
@@ -54,19 +54,6 @@ class RealmTest {
 	@AfterEach
 	void leave() {
 		Host.quitAll();
-	}
-
-	static void write(String path, String text) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		Files.write(new File(path).toPath(), text.getBytes("UTF-8"));
-	}
-
-	static int count(CraftPlayer p, Material m) {
-		int n = 0;
-		for (ItemStack i : p.getInventory().getContents()) {
-			n += i != null && i.getType() == m ? i.getAmount() : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -101,7 +88,7 @@ class RealmTest {
 		// The creative template: item set 2, so the inventory of set 0 is put away.
 		assertEquals("2", CheeseMod.getProperty("itemSet", new File("realm_creative/world.properties")));
 		assertEquals("realm_creative", p.getWorld().getName());
-		assertEquals(0, count(p, Material.STONE));
+		assertEquals(0, Host.count(p, Material.STONE));
 		assertFalse(p.hasPotionEffect(PotionEffectType.SPEED));
 		assertTrue(new File("inv/0/Rea.txt").isFile() && new File("inv/0/Rea.dat").isFile());
 		assertTrue(CheeseMod.getProperty("Rea", new File("world/playerlocs.txt")).startsWith("world,700.5,64.0,700.5,90.0,15.0,12,"));
@@ -116,11 +103,11 @@ class RealmTest {
 		assertEquals(12, p.getFoodLevel());
 		assertEquals(3, p.getLevel());
 		assertEquals(GameMode.CREATIVE, p.getGameMode());
-		assertEquals(10, count(p, Material.STONE));
-		assertEquals(0, count(p, Material.DIRT));
+		assertEquals(10, Host.count(p, Material.STONE));
+		assertEquals(0, Host.count(p, Material.DIRT));
 		assertTrue(p.hasPotionEffect(PotionEffectType.SPEED));
 		Host.run("Rea: /realm realm_creative");
-		assertEquals(5, count(p, Material.DIRT));
+		assertEquals(5, Host.count(p, Material.DIRT));
 		assertEquals(9, p.getHealth());
 		Host.run("Rea: /realm world");
 		p.getInventory().clear();
@@ -165,17 +152,17 @@ class RealmTest {
 		p.getInventory().addItem(new ItemStack(Material.STONE, 1));
 		String out = Host.run("Rix: /realm realm_vault");
 		assertTrue(out.contains("[to Rix] Save file loaded"), out);
-		assertEquals(7, count(p, Material.GOLD_INGOT));
-		assertEquals(0, count(p, Material.STONE));
+		assertEquals(7, Host.count(p, Material.GOLD_INGOT));
+		assertEquals(0, Host.count(p, Material.STONE));
 		assertFalse(new File("realm_vault/players/Rix.dat").exists());
 		Host.run("Rix: /realm world");
-		assertEquals(1, count(p, Material.STONE));
-		assertEquals(0, count(p, Material.GOLD_INGOT));
+		assertEquals(1, Host.count(p, Material.STONE));
+		assertEquals(0, Host.count(p, Material.GOLD_INGOT));
 		// A save file met with a full inventory is left for /item claim.
 		Files.copy(new File("world/players/Rix.dat").toPath(), new File("realm_vault/players/Rix.dat").toPath());
 		out = Host.run("Rix: /realm realm_vault");
 		assertTrue(out.contains("You have a non-cheesemod save file for this world"), out);
-		assertEquals(7, count(p, Material.GOLD_INGOT));
+		assertEquals(7, Host.count(p, Material.GOLD_INGOT));
 		Host.run("Rix: /realm world");
 		p.getInventory().clear();
 		new File("realm_vault/players/Rix.dat").delete();

@@ -33,10 +33,6 @@ class SignCircuitTest {
 		Host.quitAll();
 	}
 
-	static World main() {
-		return Host.server().getWorld("world");
-	}
-
 	// A circuit sign at (x,64,z) with a redstone block at z+1 to power it.
 	static Block circuit(World w, int x, int z, String... lines) {
 		Block b = set(w, x, 64, z, 63, 0);
@@ -50,7 +46,7 @@ class SignCircuitTest {
 
 	static void power(Block sign, boolean on) {
 		set(sign.getWorld(), sign.getX(), 64, sign.getZ() + 1, on ? 152 : 0, 0);
-		BlockRulesTest.call(new BlockPhysicsEvent(sign, 0));
+		Host.call(new BlockPhysicsEvent(sign, 0));
 	}
 
 	static String last(String player) {
@@ -85,7 +81,7 @@ class SignCircuitTest {
 
 	@Test
 	void s0CircuitPlacesOnPowerAndRevertsATickAfterPowerGoes() throws Exception {
-		Block s = circuit(main(), 4110, 0, "[-]", "S0", "3", "20");
+		Block s = circuit(Host.world(), 4110, 0, "[-]", "S0", "3", "20");
 		power(s, true);
 		assertEquals("[+]", line(s, 0));
 		assertEquals(Material.GLASS, type(4110, 67, 0));
@@ -95,7 +91,7 @@ class SignCircuitTest {
 		Host.run("tick");
 		assertEquals(Material.AIR, type(4110, 67, 0));
 		// Offsets beyond 10 only go up or down; circuits do not run in survival worlds.
-		Block far = circuit(main(), 4112, 0, "[-]", "S0-1", "20", "20");
+		Block far = circuit(Host.world(), 4112, 0, "[-]", "S0-1", "20", "20");
 		power(far, true);
 		assertEquals(Material.AIR, type(4132, 64, 0));
 		World surv = BlockRulesTest.world("blk_surv", "survival=on");
@@ -110,9 +106,9 @@ class SignCircuitTest {
 		Files.write(new File("world/warps.properties").toPath(), "blkv=4150,71,0,admin\n".getBytes("UTF-8"));
 		join("Ned", "Ada");
 		// S4: mobs go to spawn at once, players a tick later.
-		Block s4 = circuit(main(), 4120, 0, "[-]", "S4", "3", "");
-		Host.player("Ned").teleport(new Location(main(), 4120.5, 65, 0.5));
-		Entity pig = main().spawnEntity(new Location(main(), 4120.5, 66, 0.5), EntityType.PIG);
+		Block s4 = circuit(Host.world(), 4120, 0, "[-]", "S4", "3", "");
+		Host.player("Ned").teleport(new Location(Host.world(), 4120.5, 65, 0.5));
+		Entity pig = Host.world().spawnEntity(new Location(Host.world(), 4120.5, 66, 0.5), EntityType.PIG);
 		power(s4, true);
 		assertEquals(0, pig.getLocation().getBlockX());
 		assertEquals(4120, Host.player("Ned").getLocation().getBlockX());
@@ -120,32 +116,32 @@ class SignCircuitTest {
 		assertEquals(0, Host.player("Ned").getLocation().getBlockX());
 		pig.remove();
 		// S5: the warp's rank is checked for players only.
-		Block s5 = circuit(main(), 4122, 0, "[-]", "S5", "blkv", "3");
-		Host.player("Ned").teleport(new Location(main(), 4122.5, 65, 0.5));
-		Host.player("Ada").teleport(new Location(main(), 4122.5, 65, 0.5));
+		Block s5 = circuit(Host.world(), 4122, 0, "[-]", "S5", "blkv", "3");
+		Host.player("Ned").teleport(new Location(Host.world(), 4122.5, 65, 0.5));
+		Host.player("Ada").teleport(new Location(Host.world(), 4122.5, 65, 0.5));
 		power(s5, true);
 		Host.run("tick");
 		assertEquals(4122, Host.player("Ned").getLocation().getBlockX());
 		assertEquals(4150, Host.player("Ada").getLocation().getBlockX());
 		// S11 adds line 3 to the number on the target sign each time power comes.
-		Block s11 = circuit(main(), 4124, 0, "[-]", "S11-2", "-2", "5");
-		Block count = circuit(main(), 4124, -2, "", "7", "", "");
+		Block s11 = circuit(Host.world(), 4124, 0, "[-]", "S11-2", "-2", "5");
+		Block count = circuit(Host.world(), 4124, -2, "", "7", "", "");
 		power(s11, true);
 		power(s11, false);
 		power(s11, true);
 		assertEquals("17", line(count, 1));
 		// S12 sends the target sign's text to players above; S8 with no such player tells them so.
-		circuit(main(), 4126, 2, "Hello ", "there", "", "");
-		Host.player("Ned").teleport(new Location(main(), 4126.5, 65, 0.5));
-		power(circuit(main(), 4126, 0, "[-]", "S12-2", "2", "3"), true);
+		circuit(Host.world(), 4126, 2, "Hello ", "there", "", "");
+		Host.player("Ned").teleport(new Location(Host.world(), 4126.5, 65, 0.5));
+		power(circuit(Host.world(), 4126, 0, "[-]", "S12-2", "2", "3"), true);
 		assertEquals("[Sign] Hello there", last("Ned"));
-		Host.player("Ned").teleport(new Location(main(), 4128.5, 65, 0.5));
-		power(circuit(main(), 4128, 0, "[-]", "S8", "Nobody", "3"), true);
+		Host.player("Ned").teleport(new Location(Host.world(), 4128.5, 65, 0.5));
+		power(circuit(Host.world(), 4128, 0, "[-]", "S8", "Nobody", "3"), true);
 		assertEquals("Nobody can't be warped to right now.", last("Ned"));
 		// S13 removes items, arrows and primed TNT, not mobs.
-		Block s13 = circuit(main(), 4130, 0, "[-]", "S13", "5", "");
-		Entity tnt = main().spawnEntity(new Location(main(), 4131, 65, 0), EntityType.PRIMED_TNT);
-		pig = main().spawnEntity(new Location(main(), 4131, 65, 0), EntityType.PIG);
+		Block s13 = circuit(Host.world(), 4130, 0, "[-]", "S13", "5", "");
+		Entity tnt = Host.world().spawnEntity(new Location(Host.world(), 4131, 65, 0), EntityType.PRIMED_TNT);
+		pig = Host.world().spawnEntity(new Location(Host.world(), 4131, 65, 0), EntityType.PIG);
 		power(s13, true);
 		assertTrue(tnt.isDead());
 		assertFalse(pig.isDead());
@@ -155,7 +151,7 @@ class SignCircuitTest {
 	@Test
 	void blockSpreadFillsAClosedRoomOneBlockEachTwoTicks() {
 		join("Ada", "Ned");
-		World w = main();
+		World w = Host.world();
 		for (int x = 4140; x <= 4144; x++) {
 			for (int y = 100; y <= 103; y++) {
 				for (int z = 0; z <= 4; z++) {

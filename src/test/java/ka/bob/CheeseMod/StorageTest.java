@@ -52,7 +52,7 @@ class StorageTest {
 	@Test
 	void playerFilesAreReadBackByRealmAndClaim() throws Exception {
 		Host.server();
-		WorldSettingsTest.write("w11_dat/world.properties", "[general]\nitemSet=11\nuseDat=on\ncreative=on\n");
+		Host.write("w11_dat/world.properties", "[general]\nitemSet=11\nuseDat=on\ncreative=on\n");
 		CheeseProperties.worldsList.add("w11_dat");
 		Host.run("join Vic");
 		CraftPlayer vic = Host.player("Vic");

@@ -64,16 +64,12 @@ class VehicleTest {
 	void ghostCartsPassAndInvincibleOnesResistAllButAttackers() {
 		Minecart cart = ride(Material.STONE, 0);
 		Minecart other = ride(Material.STONE, 0);
-		assertFalse(call(new VehicleEntityCollisionEvent(cart, other)).isCancelled());
+		assertFalse(Host.call(new VehicleEntityCollisionEvent(cart, other)).isCancelled());
 		other.setMetadata("ghost", new org.bukkit.metadata.FixedMetadataValue(CheeseMod.plugin, true));
-		assertTrue(call(new VehicleEntityCollisionEvent(cart, other)).isCancelled());
+		assertTrue(Host.call(new VehicleEntityCollisionEvent(cart, other)).isCancelled());
 		cart.setMetadata("invincible", new org.bukkit.metadata.FixedMetadataValue(CheeseMod.plugin, true));
-		assertTrue(call(new VehicleDestroyEvent(cart, null)).isCancelled());
-		assertFalse(call(new VehicleDestroyEvent(cart, other)).isCancelled());
+		assertTrue(Host.call(new VehicleDestroyEvent(cart, null)).isCancelled());
+		assertFalse(Host.call(new VehicleDestroyEvent(cart, other)).isCancelled());
 	}
 
-	static <T extends org.bukkit.event.Event> T call(T e) {
-		Host.server().getPluginManager().callEvent(e);
-		return e;
-	}
 }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import ka.bob.CheeseMod.ChunkGen.CheeseVoidChunkGen;
 
@@ -20,15 +18,6 @@ class WorldSettingsTest {
 	@AfterEach
 	void leave() {
 		Host.quitAll();
-	}
-
-	static void write(String path, String text) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		Files.write(new File(path).toPath(), text.getBytes("UTF-8"));
-	}
-
-	static String read(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
 	}
 
 	@Test
@@ -45,7 +34,7 @@ class WorldSettingsTest {
 		assertEquals(0, cw.spawnRadius);
 		assertEquals(2, cw.voidSafety);
 		assertEquals(100, cw.tpGroup);
-		String f = read("w11_survival_nether/world.properties");
+		String f = Host.read("w11_survival_nether/world.properties");
 		assertTrue(f.startsWith("[general]\nitemSet=1\n"), f);
 		assertTrue(f.contains("\n[world]\nenvironment=nether\n") && f.contains("\n[mob]\n"), f);
 	}
@@ -53,7 +42,7 @@ class WorldSettingsTest {
 	@Test
 	void worldIsCreatedWithItsSettingsAndUnloaded() throws Exception {
 		Host.server();
-		write("w11_void/world.properties", "[world]\nworldType=void\nenvironment=end\ntimeFreeze=night\nkeepSpawnInMemory=off\n"
+		Host.write("w11_void/world.properties", "[world]\nworldType=void\nenvironment=end\ntimeFreeze=night\nkeepSpawnInMemory=off\n"
 				+ "preciseRespawn=on\n[general]\npvp=off\ndifficulty=peaceful\nactivateGroup=veteran\nkeepItemsOnDeath=on\n"
 				+ "naturalRegeneration=off\n[mob]\nmonsterSpawnRate=7\nanimalSpawnRate=-3\n");
 		CheeseProperties.worldsList.add("w11_void");
@@ -88,11 +77,11 @@ class WorldSettingsTest {
 	@Test
 	void oldFileIsRewrittenIntoSectionsWithItsValues() throws Exception {
 		Host.server();
-		write("w11_old/world.properties", "pvp=off\ndifficulty=hard\ntimeFreeze=night\ncanPlace=1,4\ncantBreak=2\nmonsterSpawnRate=0\n"
+		Host.write("w11_old/world.properties", "pvp=off\ndifficulty=hard\ntimeFreeze=night\ncanPlace=1,4\ncantBreak=2\nmonsterSpawnRate=0\n"
 				+ "tpGroup=off\neditGroup=normal\nentryMessage=[red]Old world\ncmdMobs=off\nplayerHead=5\nspawnMonster=off\n");
 		CheeseProperties.worldsList.add("w11_old");
 		assertTrue(Host.run("join Ned", "Ned: /realm w11_old").contains("[to Ned] Old world"));
-		String f = read("w11_old/world.properties");
+		String f = Host.read("w11_old/world.properties");
 		assertTrue(f.startsWith("[world]\n"), f);
 		String general = f.substring(f.indexOf("[general]"), f.indexOf("[mob]"));
 		for (String kept : new String[] {"pvp=off", "difficulty=hard", "canPlace=1,4\n", "cantBreak=2\n", "tpGroup=off",
@@ -109,16 +98,16 @@ class WorldSettingsTest {
 		assertEquals(5, cw.playerHead);
 		assertEquals(100, cw.tpGroup);
 		assertEquals(Long.valueOf(12700), cw.timeFreeze);
-		assertEquals(f, read("w11_old/world.properties"));
+		assertEquals(f, Host.read("w11_old/world.properties"));
 	}
 
 	@Test
 	void visitAndEditFollowRankAndWhitelist() throws Exception {
 		Host.server();
-		write("w11_white/world.properties", "[general]\nwhitelist=visit\neditGroup=noob\n");
-		write("w11_white/whitelist.txt", "Ned\nnia\n");
-		write("w11_edit/world.properties", "[general]\nwhitelist=edit\neditGroup=normal\n");
-		write("w11_edit/whitelist.txt", "ned\nnia\n");
+		Host.write("w11_white/world.properties", "[general]\nwhitelist=visit\neditGroup=noob\n");
+		Host.write("w11_white/whitelist.txt", "Ned\nnia\n");
+		Host.write("w11_edit/world.properties", "[general]\nwhitelist=edit\neditGroup=normal\n");
+		Host.write("w11_edit/whitelist.txt", "ned\nnia\n");
 		CheeseProperties.worldsList.add("w11_white");
 		CheeseProperties.worldsList.add("w11_edit");
 		Host.run("join Ned", "join Vic", "join Nia");
