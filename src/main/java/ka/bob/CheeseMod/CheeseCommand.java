@@ -262,8 +262,12 @@ public class CheeseCommand {
 	}
 
 	static boolean matches(String line, String entry, boolean caseSensitive, String sep) {
-		String key = sep != null && line.contains(sep) ? line.split(sep, 2)[0] : line;
-		return caseSensitive ? key.trim().equals(entry.trim()) || line.trim().equals(entry.trim()) : key.trim().equalsIgnoreCase(entry.trim()) || line.trim().equalsIgnoreCase(entry.trim());
+		if (!caseSensitive) {
+			line = line.toLowerCase();
+			entry = entry.toLowerCase();
+		}
+		String key = line.contains(sep) ? line.split(sep, 2)[0] : line;
+		return key.trim().equals(entry.trim()) || line.trim().equals(entry.trim());
 	}
 
 	/**

@@ -616,7 +616,13 @@ public class CheeseMod extends JavaPlugin {
 	 */
 	public static void println(String msg, boolean toWatchers) {
 		System.out.println(msg);
-		if (toWatchers && Bukkit.getServer() != null) {
+		if (toWatchers) {
+			tellWatchers(msg);
+		}
+	}
+
+	static void tellWatchers(String msg) {
+		if (Bukkit.getServer() != null) {
 			for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 				if (isWatching(p.getName())) {
 					p.sendMessage(msg);
@@ -639,13 +645,10 @@ public class CheeseMod extends JavaPlugin {
 			System.out.println("Could not write log " + log + ": " + e.getMessage());
 		}
 		if (console) {
-			println(msg, watchers);
-		} else if (watchers) {
-			for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-				if (isWatching(p.getName())) {
-					p.sendMessage(msg);
-				}
-			}
+			System.out.println(msg);
+		}
+		if (watchers) {
+			tellWatchers(msg);
 		}
 	}
 
