@@ -10,6 +10,7 @@ import ka.bob.CheeseMod.Command.CheeseCommShape;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Chest;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -206,5 +207,52 @@ class ShapeTest {
 		assertTrue(Host.run("Ada: /shape hist 2").contains("Shape History: 2/2\n[to Ada] " + l + "1: Undo"));
 		assertTrue(Host.run("Ada: /shape history 1 redo").contains("No results found."));
 		assertTrue(Host.run("Ada: /shape history 1 undo cube").contains("Shape Undo Cube History: 1/0\n[to Ada] No results found."));
+	}
+
+	@Test
+	void redoOfCutAndPastePlacesThemAgain() {
+		Host.run("join Moe");
+		Host.at("Moe", 2001.5, 64, 600.5, 0, 0);
+		Host.run("Moe: /shape block 2");
+		Host.at("Moe", 2000.5, 64, 600.5, 0, 0);
+		Host.run("Moe: /shape block 1");
+		Host.block(2000, 64, 600).setTypeId(1);
+		Host.block(2001, 64, 600).setTypeId(54);
+		((Chest) Host.block(2001, 64, 600).getState()).getBlockInventory().addItem(new ItemStack(Material.DIAMOND, 5));
+		Host.run("Moe: /shape copy");
+		Host.at("Moe", 2010.5, 64, 600.5, 0, 0);
+		Host.run("Moe: /shape paste", "Moe: /shape undo");
+		assertEquals(0, Host.id(2011, 64, 600));
+		assertTrue(Host.run("Moe: /shape redo").contains("redid /shape paste -"));
+		assertEquals(1, Host.id(2010, 64, 600));
+		assertEquals(new ItemStack(Material.DIAMOND, 5), ((Chest) Host.block(2011, 64, 600).getState()).getBlockInventory().getContents()[0]);
+		Host.run("Moe: /shape undo");
+		assertEquals(0, Host.id(2010, 64, 600));
+		Host.at("Moe", 2000.5, 64, 600.5, 0, 0);
+		Host.run("Moe: /shape cut", "Moe: /shape undo");
+		assertEquals(1, Host.id(2000, 64, 600));
+		assertTrue(Host.run("Moe: /shape redo").contains("redid /shape cut"));
+		assertEquals(0, Host.id(2000, 64, 600));
+		Host.run("Moe: /shape undo");
+		assertEquals(54, Host.id(2001, 64, 600));
+	}
+
+	@Test
+	void listTargetsFillAirInRoundShapesPyramidsAndLines() {
+		Host.run("join Ada");
+		String[] shapes = { "sphere all stone,glass 1", "cylinder all stone,glass 1 2 1", "pyramid all stone,glass 2", "line all stone,glass 3" };
+		for (int i = 0; i < shapes.length; i++) {
+			Host.at("Ada", 2030.5 + 10 * i, 100, 600.5, 0, 0);
+			assertTrue(Host.run("Ada: /shape " + shapes[i]).contains("blocks selected"), shapes[i]);
+			assertTrue(Host.id(2030 + 10 * i, 100, 600) == 1 || Host.id(2030 + 10 * i, 100, 600) == 20, shapes[i]);
+		}
+	}
+
+	@Test
+	void aSphereOverTheLimitPlacesNothing() {
+		Host.run("join Ada");
+		Host.at("Ada", 2080.5, 100, 600.5, 0, 0);
+		assertFalse(Host.run("Ada: /shape sphere all glass 11").contains("blocks selected"));
+		assertEquals(0, Host.id(2080, 100, 600));
 	}
 }

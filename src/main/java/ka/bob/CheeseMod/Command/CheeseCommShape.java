@@ -476,6 +476,9 @@ public class CheeseCommShape
 							}
 							pasteId = args[1].toUpperCase();
 							pastePath = locateDo(args[1].charAt(0) + "", args[1].substring(1), cw.w, sender.getName(), false, true, copy);
+							// The undo file name keeps the '-' so a redo finds the same copy.
+							if (copy)
+								args[1] = "-" + args[1];
 							if (pastePath != null)
 							{
 								specific = true;
@@ -604,7 +607,16 @@ public class CheeseCommShape
 								{
 									try
 									{
+										// Copies and cuts have no world folder; their paths are read as undo reads them.
+										boolean noWorld = ss.length == 4;
+										if (noWorld)
+											ss = new String[] { ss[0], ss[1], "", ss[2], ss[3] };
 										String nss[] = ss[4].replace(".dat", "").split("_");
+										if (noWorld)
+										{
+											ss[2] = nss[nss.length - 1].replace("-", "_");
+											nss[nss.length - 1] = "";
+										}
 										String sloc = "(" + ss[2] + "," + nss[2] + "," + nss[3] + "," + nss[4] + "," + nss[5] + "," + nss[6]
 												+ ")";
 										String idn = idLetter(CheeseMod.stringInt(ss[1])) + nss[0];
@@ -622,23 +634,42 @@ public class CheeseCommShape
 										String to = "";
 										// Picks the target block from the stored command words. A
 										// path is stored as path, target, length and a set as set,
-										// target, so their target is nss[8]. The other shapes store
-										// name, source, target, so theirs is nss[9].
+										// target, so their target is nss[8]. A cut or copy is its
+										// own target. The other shapes store name, source, target,
+										// so theirs is nss[9]. A paste stores the copy id in nss[8].
 										if (nss[7].equalsIgnoreCase("path") || nss[7].equalsIgnoreCase("set"))
 										{
 											to = nss[8];
+										} else if (nss[7].equalsIgnoreCase("cut") || nss[7].equalsIgnoreCase("copy") || nss[7].equalsIgnoreCase("paste"))
+										{
+											to = nss[7];
 										} else
 										{
 											to = nss[9];
 										}
 										ArrayList<Block> blist = bs.read(CheeseMod.getCheeseWorld(ss[2]).w, file, true);
-
-										// args[0] is 'redo', which makes genPredefined skip
-										// writing a new undo file. The existing file is renamed
-										// back to an undo entry below.
-										genPredefined((Player) sender, from, to, 0, blist, null, args);
-										
 										Location l = CheeseMod.locLoad(sloc);
+
+										if (to.equalsIgnoreCase("paste"))
+										{
+											// The copy is placed again shifted as paste shifted it: the
+											// player's block position then minus the copy origin.
+											String pasteId = nss[8].replace("-", "");
+											String pastePath = locateDo(pasteId.charAt(0) + "", pasteId.substring(1), cw.w, sender.getName(), false, true,
+													nss[8].startsWith("-"));
+											if (pastePath != null)
+											{
+												String pss[] = new File(pastePath).getName().split("_");
+												bs.paste(l.getWorld(), new File(pastePath), new Location(l.getWorld(), l.getBlockX() - CheeseMod.stringInt(pss[2]),
+														l.getBlockY() - CheeseMod.stringInt(pss[3]), l.getBlockZ() - CheeseMod.stringInt(pss[4])));
+											}
+										}
+										else
+											// args[0] is 'redo', which makes genPredefined skip
+											// writing a new undo file. The existing file is renamed
+											// back to an undo entry below.
+											genPredefined((Player) sender, from, to, 0, blist, null, args);
+										
 										if (l != null && cw.tp)
 											((Player) sender).teleport(l);
 										
@@ -1410,7 +1441,7 @@ public class CheeseCommShape
 			fromdata = CheeseMod.stringByte(sfrom2[1]);
 		else if (CheeseItems.itemString(sfrom2[0], true, true) != null)
 			fromdata = CheeseItems.itemString(sfrom2[0], true, true).byteValue();
-		byte data = 0;
+		Byte data = 0;
 		boolean toIsList = genIdList(to, false);
 		boolean fromIsList = genIdList(sfrom, true);
 
@@ -1425,6 +1456,10 @@ public class CheeseCommShape
 			data = CheeseMod.stringByte(to2[1]);
 		else
 			data = (byte) CheeseItems.itemString(to2[0], true);
+		// A target list is drawn per block in placeBlocks; a null data also turns off the
+		// already-equal check in match.
+		if (toIsList)
+			data = null;
 
 		int worldheight = l.getWorld().getMaxHeight();
 
@@ -1801,7 +1836,7 @@ public class CheeseCommShape
 			fromdata = CheeseMod.stringByte(sfrom2[1]);
 		else if (CheeseItems.itemString(sfrom2[0], true, true) != null)
 			fromdata = CheeseItems.itemString(sfrom2[0], true, true).byteValue();
-		byte data = 0;
+		Byte data = 0;
 		boolean toIsList = genIdList(to, false);
 		boolean fromIsList = genIdList(sfrom, true);
 
@@ -1816,6 +1851,10 @@ public class CheeseCommShape
 			data = CheeseMod.stringByte(to2[1]);
 		else
 			data = (byte) CheeseItems.itemString(to2[0], true);
+		// A target list is drawn per block in placeBlocks; a null data also turns off the
+		// already-equal check in match.
+		if (toIsList)
+			data = null;
 
 		int worldheight = l.getWorld().getMaxHeight();
 
@@ -1843,6 +1882,8 @@ public class CheeseCommShape
 			size2 = 0;
 			size3 = 0;
 			p.sendMessage(ChatColor.RED + "Size argument exceeds server limitation (" + maxd + ")");
+			// Radius 0 would still hold the centre block.
+			return 0;
 		}
 
 		long startTime = System.nanoTime();
@@ -1992,7 +2033,7 @@ public class CheeseCommShape
 			fromdata = CheeseMod.stringByte(sfrom2[1]);
 		else if (CheeseItems.itemString(sfrom2[0], true, true) != null)
 			fromdata = CheeseItems.itemString(sfrom2[0], true, true).byteValue();
-		byte data = 0;
+		Byte data = 0;
 		boolean toIsList = genIdList(to, false);
 		boolean fromIsList = genIdList(sfrom, true);
 
@@ -2007,6 +2048,10 @@ public class CheeseCommShape
 			data = CheeseMod.stringByte(to2[1]);
 		else
 			data = (byte) CheeseItems.itemString(to2[0], true);
+		// A target list is drawn per block in placeBlocks; a null data also turns off the
+		// already-equal check in match.
+		if (toIsList)
+			data = null;
 
 		int worldheight = l.getWorld().getMaxHeight();
 
@@ -2126,7 +2171,7 @@ public class CheeseCommShape
 			fromdata = CheeseMod.stringByte(sfrom2[1]);
 		else if (CheeseItems.itemString(sfrom2[0], true, true) != null)
 			fromdata = CheeseItems.itemString(sfrom2[0], true, true).byteValue();
-		byte data = 0;
+		Byte data = 0;
 		boolean toIsList = genIdList(to, false);
 		boolean fromIsList = genIdList(sfrom, true);
 		boolean copy = false;
@@ -2147,6 +2192,10 @@ public class CheeseCommShape
 			data = CheeseMod.stringByte(to2[1]);
 		else
 			data = (byte) CheeseItems.itemString(to2[0], true);
+		// A target list is drawn per block in placeBlocks; a null data also turns off the
+		// already-equal check in match.
+		if (toIsList)
+			data = null;
 
 		int amount = 0;
 		int size = height;
