@@ -78,6 +78,9 @@ public class CheeseCommand {
 		if (name.equals("biome")) {
 			return CheeseCommBiome.command(sender, args);
 		} else if (name.equals("block")) {
+			if (args.length == 0) {
+				return false;
+			}
 			CheeseCommBlock.command(sender, args);
 			return true;
 		} else if (name.equals("chunk")) {

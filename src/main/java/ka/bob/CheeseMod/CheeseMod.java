@@ -56,9 +56,16 @@ public class CheeseMod extends JavaPlugin {
 	public static HashSet<String> secretLog = new HashSet<String>();
 	public static HashSet<String> guestList = new HashSet<String>();
 	/**
-	 * Relay of leave messages to the web chat. It is used only while CheeseCommand.chatUrl is set.
+	 * Relay of leave messages to the web chat. It is used only while CheeseCommand.chatUrl is set,
+	 * and sends each message as the parameter c of a request to chatUrl.
 	 */
-	public static WebChat webInput = null;
+	public static WebChat webInput = msg -> {
+		try {
+			new URL(CheeseCommand.chatUrl + "c=" + URLEncoder.encode(msg, "UTF-8")).openStream().close();
+		} catch (IOException e) {
+			println("Can't connect to chatUrl.", false);
+		}
+	};
 	static final String[] RANKS = {"guest", "noob", "normal", "veteran", "mod", "admin", "superadmin"};
 	static final ChatColor[] RANK_COLORS = {ChatColor.GRAY, ChatColor.LIGHT_PURPLE, ChatColor.GREEN, ChatColor.DARK_AQUA, ChatColor.AQUA, ChatColor.RED, ChatColor.GOLD};
 	// Blocks with a use of their own: containers and other tile blocks (mode 0), and with mode 1
@@ -615,6 +622,9 @@ public class CheeseMod extends JavaPlugin {
 	 * Prints msg on the console and, when toWatchers is true, sends it to the watching staff.
 	 */
 	public static void println(String msg, boolean toWatchers) {
+		if (msg == null) {
+			return;
+		}
 		System.out.println(msg);
 		if (toWatchers) {
 			tellWatchers(msg);

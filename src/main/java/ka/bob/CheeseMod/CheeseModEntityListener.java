@@ -1530,7 +1530,7 @@ public class CheeseModEntityListener implements Listener {
 					// Extra pig zombie drops roll only 1 time in 5. Netherrack is added only when
 					// fewer than 2 drops are already present.
 					if (rng.nextInt(5) == 0) {
-						if (rng.nextInt() == 20) {
+						if (rng.nextInt(20) == 0) {
 							event.getDrops()
 									.add(new ItemStack(Material.QUARTZ, 1));
 						} else if (rng.nextInt(2) == 0) {
@@ -1874,7 +1874,10 @@ public class CheeseModEntityListener implements Listener {
 					event.setCancelled(true);
 				}
 			}
-			
+			if (!spawnWitherSkeleton && event.getSpawnReason() == SpawnReason.NATURAL
+					&& ((Skeleton) event.getEntity()).getSkeletonType() == Skeleton.SkeletonType.WITHER) {
+				event.setCancelled(true);
+			}
 	
 		} else if (event.getEntityType() == EntityType.SLIME) {
 			if (event.getSpawnReason() == SpawnReason.NATURAL) {

@@ -57,6 +57,9 @@ public class CheeseProperties {
             CheeseProperties.siteUrl = CheeseMod.getProperty("siteUrl", chp).trim();
             propList.put("siteurl", siteUrl);
 
+            CheeseCommand.chatUrl = CheeseMod.getProperty("chatUrl", chp).trim();
+            propList.put("chaturl", CheeseCommand.chatUrl);
+
             // Numeric settings keep their current value when the key is empty or absent.
             if(CheeseMod.getProperty("afkTime", chp).length() > 0)
                     CheeseProperties.afkTime = CheeseMod.stringInt(CheeseMod.getProperty("afkTime", chp));

@@ -70,6 +70,7 @@ class BlockCommandTest {
 	void helmsSignsSpawnersTntTreesAndSpread() {
 		Host.run("join Moe", "join Ned", "join Ada");
 		assertTrue(Host.run("Moe: /block helm stone").contains("You quickly toss a Stone onto your head."));
+		assertTrue(Host.run("Moe: /block").contains("[to Moe] /block <helm|data|"));
 		assertEquals(1, Host.player("Moe").getInventory().getHelmet().getTypeId());
 		assertTrue(Host.run("Moe: /block helm 0").contains("You take your helm off and toss it in Mount Doom."));
 		assertNull(Host.player("Moe").getInventory().getHelmet());

@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.ChatColor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +76,32 @@ class ChatTest {
 		} finally {
 			http.stop(0);
 			Files.write(props.toPath(), old);
+		}
+	}
+
+	@Test
+	void kickMessagesAreRelayedToTheWebChat() throws Exception {
+		File props = new File("plugins/cheesemod/cheesemod.properties");
+		Host.server();
+		byte[] old = Files.readAllBytes(props.toPath());
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", x -> {
+			asked.add(URLDecoder.decode(x.getRequestURI().getRawQuery(), "UTF-8"));
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		http.start();
+		try {
+			Files.write(props.toPath(), ("chatUrl=http://127.0.0.1:" + http.getAddress().getPort() + "/chat?\n").getBytes("UTF-8"));
+			CheeseProperties.loadProperties();
+			Host.run("join Ned");
+			Host.player("Ned").kickPlayer("Kicked by Ada");
+			assertEquals("c=Ned was kicked.", ChatColor.stripColor(asked.get(0)));
+		} finally {
+			http.stop(0);
+			Files.write(props.toPath(), old);
+			CheeseProperties.loadProperties();
 		}
 	}
 }

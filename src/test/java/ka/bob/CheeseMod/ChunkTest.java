@@ -44,6 +44,10 @@ class ChunkTest {
 		assertTrue(Host.run("Ada: /chunk gen 1 148 376").contains("Skipping to: 148,376"));
 		assertTrue(Host.run("tick 100").contains("Chunk gen complete. 2 total chunks generated"));
 		assertFalse(w.loadChunk(147, 374, false));
+		// gen stop cancels a running gen.
+		Host.run("Ada: /chunk gen 1");
+		String stop = Host.run("Ada: /chunk gen stop", "tick 400");
+		assertTrue(stop.contains("Chunk gen stopped.") && !stop.contains("complete"), stop);
 		Host.run("Ada: /chunk gen 600");
 		assertNull(CheeseCommand.chunkSchedule);
 		assertTrue(Host.run("Ada: /chunk a b c d e").contains("Error: Wrong arguments for /chunk."));

@@ -83,6 +83,7 @@ class ItemTest {
 		assertTrue(vic.getInventory().getItem(2).getEnchantments().containsKey(Enchantment.DAMAGE_ALL));
 		assertTrue(Host.run("Moe: /item give Vic").contains("[to Moe] Error: You don't have an item in your hand."));
 		assertTrue(Host.run("Moe: /item copy").contains("[to Moe] Error: You must have an item in your hand."));
+		assertFalse(Host.run("Moe: /item repair armor").contains("internal error"));
 		moe.setItemInHand(new ItemStack(Material.APPLE, 5));
 		assertTrue(Host.run("Moe: /item give Nobody").contains("Error: Invalid target player 'Nobody'"));
 		assertTrue(Host.run("Moe: /item give").contains("Error: Must include target player."));

@@ -83,6 +83,7 @@ class MobsTest {
 	void gatesSizesAndErrors() {
 		join("Ada");
 		assertTrue(Host.run("Ada: /mobs kill 5").contains("No mobs in range of /mobs kill 5"));
+		assertTrue(Host.run("Ada: /mobs help").contains("[to Ada] /mobs <action> [size] [#flags]"));
 		join("Moe", "Nia", "Gus");
 		assertTrue(Host.run("/mobs kill").contains("Only players and command blocks can use the mobs command"));
 		assertFalse(Host.run("Nia: /mobs kill").contains("[to Nia]"));

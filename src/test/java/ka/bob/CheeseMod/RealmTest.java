@@ -167,4 +167,18 @@ class RealmTest {
 		p.getInventory().clear();
 		new File("realm_vault/players/Rix.dat").delete();
 	}
+
+	@Test
+	void aSavedBedInAWorldNotLoadedKeepsTheInventory() {
+		Host.run("join Roy", "Roy: /realm realm_creative");
+		CraftPlayer p = Host.player("Roy");
+		p.getInventory().addItem(new ItemStack(Material.DIRT, 5));
+		Host.run("Roy: /realm world");
+		File locs = new File("realm_creative/playerlocs.txt");
+		String[] record = CheeseMod.getProperty("Roy", locs).split(",");
+		record[14] = "realm_deep_nether";
+		CheeseMod.setProperty("Roy", String.join(",", record), locs);
+		Host.run("Roy: /realm realm_creative");
+		assertEquals(5, Host.count(p, Material.DIRT));
+	}
 }

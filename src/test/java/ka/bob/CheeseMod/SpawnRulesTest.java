@@ -14,6 +14,9 @@ import org.bukkit.entity.Ageable;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.craftbukkit.v1_6_R3.entity.CraftMobs;
+import org.bukkit.entity.Skeleton;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +52,13 @@ class SpawnRulesTest {
 		assertFalse(spawn(s, 5300, EntityType.SKELETON, SpawnReason.SPAWNER).isDead());
 		sw.spawnIronGolem = true;
 		sw.spawnSkeleton = true;
+		// spawnWitherSkeleton refuses natural wither skeletons only.
+		sw.spawnWitherSkeleton = false;
+		CraftMobs.CraftSkeleton sk = (CraftMobs.CraftSkeleton) spawn(s, 5300, EntityType.SKELETON, EGG);
+		assertFalse(Host.call(new CreatureSpawnEvent(sk, NATURAL)).isCancelled());
+		sk.setSkeletonType(Skeleton.SkeletonType.WITHER);
+		assertTrue(Host.call(new CreatureSpawnEvent(sk, NATURAL)).isCancelled());
+		sw.spawnWitherSkeleton = true;
 		// About 2% of natural or spawner animals are babies; none from eggs.
 		int natural = 0, egg = 0;
 		for (int i = 0; i < 1000; i++) {

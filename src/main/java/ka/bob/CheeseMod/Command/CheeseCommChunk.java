@@ -74,6 +74,12 @@ public class CheeseCommChunk {
 							}
 						}
 					}
+					else if (CheeseCommand.chunkSchedule!=null) {
+						CheeseCommand.chunkSchedule.cancel();
+						CheeseCommand.chunkSchedule=null;
+						CheeseCommand.chunkCount = 0;
+						p.sendMessage(ChatColor.RED+"Chunk gen stopped.");
+					}
 
 
 				}

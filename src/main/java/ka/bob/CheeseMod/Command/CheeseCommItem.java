@@ -373,7 +373,8 @@ public class CheeseCommItem {
 								}
 								
 							}
-							target.sendMessage(ChatColor.YELLOW+"You spend hours repairing the damage to your "+CheeseItems.fancyItemName(target.getInventory().getItem(target.getInventory().getHeldItemSlot())));
+							if(target.getInventory().getItem(target.getInventory().getHeldItemSlot()) != null)
+								target.sendMessage(ChatColor.YELLOW+"You spend hours repairing the damage to your "+CheeseItems.fancyItemName(target.getInventory().getItem(target.getInventory().getHeldItemSlot())));
 						}
 						else
 						{

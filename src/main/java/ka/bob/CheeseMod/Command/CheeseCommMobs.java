@@ -76,6 +76,8 @@ public class CheeseCommMobs {
 			
 			if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
 				help(args);
+				// The server then prints the usage of /mobs from plugin.yml.
+				return false;
 			} else if (!CheeseMod.isNoob(sender.getName()) && CheeseCommand.worldCheck(!cw.survival, "mobs", sender) && CheeseCommand.argCheck(args.length > 0, "mobs", sender) && !(sender instanceof Player && CheeseMod.isGuest((Player) sender, "/mobs"))) {
 				if (cw.cmdMobs) {
 					

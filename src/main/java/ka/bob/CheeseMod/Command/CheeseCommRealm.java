@@ -222,7 +222,7 @@ public class CheeseCommRealm {
 											}
 											((CraftPlayer)player).setFlying(false);
 										}
-										if (!lv[14].equalsIgnoreCase("0")) {
+										if (!lv[14].equalsIgnoreCase("0") && CheeseMod.getCheeseWorld(lv[14]) != null) {
 											player.setBedSpawnLocation(new Location(CheeseMod.getCheeseWorld(lv[14]).w,CheeseMod.stringDouble(lv[15]), CheeseMod.stringDouble(lv[16]), CheeseMod.stringDouble(lv[17])));
 										} else {
 											player.setBedSpawnLocation(null);
@@ -257,7 +257,7 @@ public class CheeseCommRealm {
 											((CraftPlayer)player).setAllowFlight(false);
 											((CraftPlayer)player).setFlying(false);
 										}
-										if (!lv[14].equalsIgnoreCase("0")) {
+										if (!lv[14].equalsIgnoreCase("0") && CheeseMod.getCheeseWorld(lv[14]) != null) {
 											player.setBedSpawnLocation(new Location(CheeseMod.getCheeseWorld(lv[14]).w,CheeseMod.stringDouble(lv[15]), CheeseMod.stringDouble(lv[16]), CheeseMod.stringDouble(lv[17])));
 										} else {
 											player.setBedSpawnLocation(null);
