@@ -87,6 +87,10 @@ class BlockCommandTest {
 		Host.run("Moe: /block sign all A :: B :: C");
 		assertEquals("C", ((Sign) Host.block(2280, 65, 3).getState()).getLine(2));
 		assertTrue(Host.run("Moe: /block sign 5 x").contains("Second argument must be 1, 2, 3, 4 or all."));
+		// A sign the sign rules refuse is broken and stays broken.
+		Host.at("Ned", 2280.5, 64, 0.5, 0, 0);
+		assertTrue(Host.run("Ned: /block sign 2 [Realm]").contains("[to Ned] Only staff can create realm signs."));
+		assertEquals(0, Host.id(2280, 65, 3));
 		Host.block(2280, 65, 3).setTypeId(52);
 		assertTrue(Host.run("Moe: /block sign 1 x").contains("You must be looking at a sign."));
 		assertTrue(Host.run("Moe: /block spawn cow").contains("Converted to Cow Spawner."));

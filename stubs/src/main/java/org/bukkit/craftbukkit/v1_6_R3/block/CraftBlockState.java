@@ -17,7 +17,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
 
-// A snapshot of a block's type and data (and, in the subtypes, its tile); update() writes it back.
+// A snapshot of a block's type and data (and, in the subtypes, its tile); update() writes it back
+// while the block keeps the snapshot's type.
 public class CraftBlockState implements BlockState {
 	protected final CraftBlock block;
 	protected final CraftWorld world;
@@ -71,8 +72,12 @@ public class CraftBlockState implements BlockState {
 		this.data = data;
 	}
 
-	// Writes type, data and tile content to the block.
+	// Writes type, data and tile content to the block, as the host's update(false): nothing when
+	// the block's type no longer matches the snapshot.
 	public boolean update() {
+		if (block.getTypeId() != typeId) {
+			return false;
+		}
 		world.setBlock(getX(), getY(), getZ(), typeId, data);
 		TileState tile = world.getTile(getX(), getY(), getZ());
 		if (tile != null) {
