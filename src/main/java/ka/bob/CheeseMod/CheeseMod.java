@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -59,13 +58,7 @@ public class CheeseMod extends JavaPlugin {
 	 * Relay of leave messages to the web chat. It is used only while CheeseCommand.chatUrl is set,
 	 * and sends each message as the parameter c of a request to chatUrl.
 	 */
-	public static WebChat webInput = msg -> {
-		try {
-			new URL(CheeseCommand.chatUrl + "c=" + URLEncoder.encode(msg, "UTF-8")).openStream().close();
-		} catch (IOException e) {
-			println("Can't connect to chatUrl.", false);
-		}
-	};
+	public static WebChat webInput = msg -> request(CheeseCommand.chatUrl, "c", msg, "chatUrl");
 	static final String[] RANKS = {"guest", "noob", "normal", "veteran", "mod", "admin", "superadmin"};
 	static final ChatColor[] RANK_COLORS = {ChatColor.GRAY, ChatColor.LIGHT_PURPLE, ChatColor.GREEN, ChatColor.DARK_AQUA, ChatColor.AQUA, ChatColor.RED, ChatColor.GOLD};
 	// Blocks with a use of their own: containers and other tile blocks (mode 0), and with mode 1
@@ -194,11 +187,18 @@ public class CheeseMod extends JavaPlugin {
 		for (Player p : getServer().getOnlinePlayers()) {
 			names = names + (names.length() > 0 ? "," : "") + p.getName();
 		}
+		request(CheeseProperties.siteUrl, "p", names, "siteUrl");
+	}
+
+	/**
+	 * Sends value as the parameter param of a request to url, which ends in '?' or '&'; a failure
+	 * is told on the console under the setting's name.
+	 */
+	static void request(String url, String param, String value, String setting) {
 		try {
-			InputStream in = new URL(CheeseProperties.siteUrl + "p=" + URLEncoder.encode(names, "UTF-8")).openStream();
-			in.close();
+			new URL(url + param + "=" + URLEncoder.encode(value, "UTF-8")).openStream().close();
 		} catch (IOException e) {
-			println("Can't connect to siteUrl.", false);
+			println("Can't connect to " + setting + ".", false);
 		}
 	}
 

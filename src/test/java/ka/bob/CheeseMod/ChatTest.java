@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -52,15 +53,7 @@ class ChatTest {
 		byte[] old = Files.readAllBytes(props.toPath());
 		List<String> asked = new CopyOnWriteArrayList<String>();
 		String[] reply = { "1|waves" };
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", x -> {
-			asked.add(x.getRequestURI().getRawQuery());
-			byte[] b = reply[0].getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		http.start();
+		HttpServer http = listen(asked, reply);
 		try {
 			Files.write(props.toPath(), ("chatbotName=Bot\nchatbotURL=http://127.0.0.1:" + http.getAddress().getPort() + "/bot?\n").getBytes("UTF-8"));
 			Host.run("join Ned");
@@ -85,23 +78,31 @@ class ChatTest {
 		Host.server();
 		byte[] old = Files.readAllBytes(props.toPath());
 		List<String> asked = new CopyOnWriteArrayList<String>();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", x -> {
-			asked.add(URLDecoder.decode(x.getRequestURI().getRawQuery(), "UTF-8"));
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		http.start();
+		HttpServer http = listen(asked, new String[] { "" });
 		try {
 			Files.write(props.toPath(), ("chatUrl=http://127.0.0.1:" + http.getAddress().getPort() + "/chat?\n").getBytes("UTF-8"));
 			CheeseProperties.loadProperties();
 			Host.run("join Ned");
 			Host.player("Ned").kickPlayer("Kicked by Ada");
-			assertEquals("c=Ned was kicked.", ChatColor.stripColor(asked.get(0)));
+			assertEquals("c=Ned was kicked.", ChatColor.stripColor(URLDecoder.decode(asked.get(0), "UTF-8")));
 		} finally {
 			http.stop(0);
 			Files.write(props.toPath(), old);
 			CheeseProperties.loadProperties();
 		}
+	}
+
+	// A web server on this machine that records each request's raw query and answers reply[0].
+	static HttpServer listen(List<String> asked, String[] reply) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", x -> {
+			asked.add(x.getRequestURI().getRawQuery());
+			byte[] b = reply[0].getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		http.start();
+		return http;
 	}
 }

@@ -647,7 +647,6 @@ public class CheeseCommShape
 										{
 											to = nss[9];
 										}
-										ArrayList<Block> blist = bs.read(CheeseMod.getCheeseWorld(ss[2]).w, file, true);
 										Location l = CheeseMod.locLoad(sloc);
 
 										if (to.equalsIgnoreCase("paste"))
@@ -665,10 +664,13 @@ public class CheeseCommShape
 											}
 										}
 										else
+										{
+											ArrayList<Block> blist = bs.read(CheeseMod.getCheeseWorld(ss[2]).w, file, true);
 											// args[0] is 'redo', which makes genPredefined skip
 											// writing a new undo file. The existing file is renamed
 											// back to an undo entry below.
 											genPredefined((Player) sender, from, to, 0, blist, null, args);
+										}
 										
 										if (l != null && cw.tp)
 											((Player) sender).teleport(l);
@@ -1878,11 +1880,7 @@ public class CheeseCommShape
 
 		if (size > maxd || size2 > maxd || size3 > maxd)
 		{
-			size = 0;
-			size2 = 0;
-			size3 = 0;
 			p.sendMessage(ChatColor.RED + "Size argument exceeds server limitation (" + maxd + ")");
-			// Radius 0 would still hold the centre block.
 			return 0;
 		}
 
