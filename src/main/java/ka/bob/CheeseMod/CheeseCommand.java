@@ -219,12 +219,7 @@ public class CheeseCommand {
 	}
 
 	public static void staffMessage(String msg) {
-		CheeseMod.println(ChatColor.GRAY + msg, false);
-		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-			if (CheeseMod.isStaff(p)) {
-				p.sendMessage(ChatColor.GRAY + msg);
-			}
-		}
+		CheeseMod.println(ChatColor.GRAY + msg, true);
 	}
 
 	public static void chatBeep(Player p) {

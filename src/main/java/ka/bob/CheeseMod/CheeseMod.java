@@ -215,13 +215,9 @@ public class CheeseMod extends JavaPlugin {
 	 * the key or the file is missing.
 	 */
 	public static String getProperty(String key, File f) {
-		for (String line : readLines(f)) {
-			String[] pair = line.split("=", 2);
-			if (pair.length == 2 && pair[0].trim().equals(key)) {
-				return pair[1];
-			}
-		}
-		return "";
+		List<String> lines = Arrays.asList(readLines(f));
+		int i = indexOfKey(lines, key);
+		return i < 0 ? "" : lines.get(i).split("=", 2)[1];
 	}
 
 	/**
@@ -232,12 +228,7 @@ public class CheeseMod extends JavaPlugin {
 	}
 
 	public static boolean propertyExists(String key, File f) {
-		for (String line : readLines(f)) {
-			if (line.contains("=") && line.split("=", 2)[0].trim().equals(key)) {
-				return true;
-			}
-		}
-		return false;
+		return indexOfKey(Arrays.asList(readLines(f)), key) >= 0;
 	}
 
 	/**

@@ -519,42 +519,40 @@ public class CheeseModEntityListener implements Listener {
 				} else if (event.getCause() == DamageCause.ENTITY_ATTACK
 						|| event.getCause() == DamageCause.THORNS) {
 					if (event instanceof EntityDamageByEntityEvent) {
-						if (event instanceof EntityDamageByEntityEvent) {
-							EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event;
-							if (damager != null) {
-								Entity attacker = damager.getDamager();
-								if (attacker instanceof Player) {
+						EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event;
+						if (damager != null) {
+							Entity attacker = damager.getDamager();
+							if (attacker instanceof Player) {
 
-									// A player hitting themselves is never blocked here. Hits from
-									// noob or guest attackers, or any player hit in the world
-									// named by this literal, are cancelled.
-									if (!((Player) attacker).getName()
-											.equals(((Player) event.getEntity())
+								// A player hitting themselves is never blocked here. Hits from
+								// noob or guest attackers, or any player hit in the world
+								// named by this literal, are cancelled.
+								if (!((Player) attacker).getName()
+										.equals(((Player) event.getEntity())
+												.getName())) {
+
+									if (CheeseMod.isNoob(((Player) damager
+											.getDamager()).getName())) {
+										event.setCancelled(true);
+									} else if (CheeseMod
+											.isGuest(((Player) damager
+													.getDamager())
 													.getName())) {
-
-										if (CheeseMod.isNoob(((Player) damager
-												.getDamager()).getName())) {
-											event.setCancelled(true);
-										} else if (CheeseMod
-												.isGuest(((Player) damager
-														.getDamager())
-														.getName())) {
-											event.setCancelled(true);
-										} else if (event.getEntity().getWorld()
-												.getName()
-												.equalsIgnoreCase("kaplunk")) {
-											event.setCancelled(true);
-										}
+										event.setCancelled(true);
+									} else if (event.getEntity().getWorld()
+											.getName()
+											.equalsIgnoreCase("kaplunk")) {
+										event.setCancelled(true);
 									}
 								}
-
-							} else {
-								CheeseMod.println(
-										"Error: For some reason, damager is null for "
-												+ event.getEntity().getType()
-														.getName() + ".",
-										false);
 							}
+
+						} else {
+							CheeseMod.println(
+									"Error: For some reason, damager is null for "
+											+ event.getEntity().getType()
+													.getName() + ".",
+									false);
 						}
 					}
 				}
