@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
-import org.bukkit.potion.PotionEffect;
+import org.bukkit.craftbukkit.v1_6_R3.inventory.CraftItemStack;
 
 public class EntityPlayer extends EntityHuman {
 
@@ -41,16 +41,7 @@ public class EntityPlayer extends EntityHuman {
 		tag.setInt("Dimension", loc.getWorld().getEnvironment().getId());
 		tag.setFloat("HealF", (float) p.getHealth());
 		tag.setShort("Health", (short) Math.ceil(p.getHealth()));
-		NBTTagList effects = new NBTTagList();
-		for (PotionEffect effect : p.getActivePotionEffects()) {
-			NBTTagCompound c = new NBTTagCompound();
-			c.setByte("Id", (byte) effect.getType().getId());
-			c.setByte("Amplifier", (byte) effect.getAmplifier());
-			c.setInt("Duration", effect.getDuration());
-			c.setByte("Ambient", (byte) 0);
-			effects.add(c);
-		}
-		tag.set("ActiveEffects", effects);
+		tag.set("ActiveEffects", CraftItemStack.effects(p.getActivePotionEffects()));
 		NBTTagList inventory = new NBTTagList();
 		ItemStack.saveAll(inventory, p.getInventory().getContents(), 0);
 		ItemStack.saveAll(inventory, p.getInventory().getArmorContents(), 100);

@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_6_R3.inventory;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -102,16 +103,7 @@ public class CraftItemStack extends ItemStack {
 		} else if (meta instanceof CraftMetaSkull && ((CraftMetaSkull) meta).hasOwner()) {
 			tag.setString("SkullOwner", ((CraftMetaSkull) meta).getOwner());
 		} else if (meta instanceof CraftMetaPotion && ((CraftMetaPotion) meta).hasCustomEffects()) {
-			NBTTagList effects = new NBTTagList();
-			for (PotionEffect effect : ((CraftMetaPotion) meta).getCustomEffects()) {
-				NBTTagCompound c = new NBTTagCompound();
-				c.setByte("Id", (byte) effect.getType().getId());
-				c.setByte("Amplifier", (byte) effect.getAmplifier());
-				c.setInt("Duration", effect.getDuration());
-				c.setByte("Ambient", (byte) 0);
-				effects.add(c);
-			}
-			tag.set("CustomPotionEffects", effects);
+			tag.set("CustomPotionEffects", effects(((CraftMetaPotion) meta).getCustomEffects()));
 		} else if (meta instanceof CraftMetaFirework) {
 			CraftMetaFirework firework = (CraftMetaFirework) meta;
 			if (firework.getPower() == 0 && firework.getEffects().isEmpty()) {
@@ -188,6 +180,20 @@ public class CraftItemStack extends ItemStack {
 						.withColor(colors).withFade(colors(c.get("FadeColors"))).build());
 			}
 		}
+	}
+
+	// The effects as a list of {Id, Amplifier, Duration, Ambient}, as items and player files hold them.
+	public static NBTTagList effects(Collection<PotionEffect> list) {
+		NBTTagList effects = new NBTTagList();
+		for (PotionEffect effect : list) {
+			NBTTagCompound c = new NBTTagCompound();
+			c.setByte("Id", (byte) effect.getType().getId());
+			c.setByte("Amplifier", (byte) effect.getAmplifier());
+			c.setInt("Duration", effect.getDuration());
+			c.setByte("Ambient", (byte) 0);
+			effects.add(c);
+		}
+		return effects;
 	}
 
 	private static NBTTagList strings(List<String> list) {
