@@ -51,6 +51,8 @@ class ShapeTest {
 		assertEquals(35, Host.id(2030, 63, 2));
 		assertEquals(14, Host.block(2030, 63, 2).getData());
 		assertEquals(2, Host.id(2030, 63, 3));
+		Host.run("Moe: /shape undo");
+		assertEquals(2, Host.id(2030, 63, 2));
 		// Mistakes: rank, argument count, sub-command, console, survival world.
 		Host.at("Ned", 2040.5, 64, 0.5, 0, 0);
 		assertTrue(Host.run("Ned: /shape cube all stone 3").contains("You don't have permission to use /shape cube."));
@@ -74,6 +76,8 @@ class ShapeTest {
 		assertEquals(1, Host.id(2050, 68, -3));
 		assertEquals(0, Host.id(2050, 69, 0));
 		assertTrue(Host.run("Ada: /shape zcylinder all stone 2 40 4").contains("Size argument exceeds server limitation (10)"));
+		// An over-limit radius ends the command before its disk is worked out.
+		assertFalse(Host.run("Ada: /shape cylinder all stone 11 2 11").contains("No blocks located"));
 		assertEquals(0, Host.id(2050, 100, 0));
 		Host.at("Ada", 2070.5, 70, 0.5, 0, 0);
 		Host.run("Ada: /shape sphere all glass 2");

@@ -960,6 +960,8 @@ public class CheeseCommShape
 			blocks.add(l.getWorld().getHighestBlockAt(l.getBlockX() + x * amount, l.getBlockZ() + z * amount).getRelative(0, -1, 0));
 			amount++;
 		}
+		if (amount > 0)
+			saveUndo(p, blocks, l, CheeseMod.implode(args, "_"), true, false);
 		placeBlocks(blocks, type, data, toIsList, 0);
 
 		if (amount > 0)
@@ -1516,14 +1518,12 @@ public class CheeseCommShape
 		if (maxd < 1)
 			maxd = 10;
 
-		// The radii were already copied into cx and cz and are checked there, so setting size2, the
-		// layer count, to zero is what leaves the shape empty.
+		// The radii were already copied into cx and cz and are checked there. An over-limit shape
+		// ends here, before the disk is computed from its radii.
 		if (size > maxd || size2 > maxd || size3 > maxd || cx > maxd || cz > maxd)
 		{
-			size = 0;
-			size2 = 0;
-			size3 = 0;
 			p.sendMessage(ChatColor.RED + "Size argument exceeds server limitation (" + maxd + ")");
+			return 0;
 		}
 		
 		ArrayList<int[]> firstRow = new ArrayList<int[]>();
