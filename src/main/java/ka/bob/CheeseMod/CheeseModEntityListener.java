@@ -267,17 +267,17 @@ public class CheeseModEntityListener implements Listener {
 	 */
 	public static void follow(Entity e1, Entity e2, final double speed) {
 		for (Entity e : e1.getLocation().getWorld().getEntities()) {
-			if (e.getUniqueId() == e1.getUniqueId()) {
+			if (e.getUniqueId().equals(e1.getUniqueId())) {
 				e1 = e;
 			}
-			else if (e.getUniqueId() == e2.getUniqueId()) {
+			else if (e.getUniqueId().equals(e2.getUniqueId())) {
 				e2 = e;
 			}
 		}
 
 		if (e1.isValid()
 			&& e2.isValid()
-			&& e1.getWorld().getUID() == e2.getWorld().getUID()) {
+			&& e1.getWorld().getUID().equals(e2.getWorld().getUID())) {
 
 			Vector v = null;
 			// A non-living follower aims at the living target's eye height rather than its feet.
@@ -1163,7 +1163,7 @@ public class CheeseModEntityListener implements Listener {
 											.getDisplayName()
 											+ ChatColor.YELLOW
 											+ " was eaten by "
-											+ ((Player) ((Wolf) attacker).getOwner())
+											+ ((Wolf) attacker).getOwner()
 													.getName() + "'s wolf." + extra,
 											(byte) 1, cw, true, null);
 								} else {
@@ -1171,7 +1171,7 @@ public class CheeseModEntityListener implements Listener {
 											.getDisplayName()
 											+ ChatColor.YELLOW
 											+ " was eaten by "
-											+ ((Player) ((Wolf) attacker).getOwner())
+											+ ((Wolf) attacker).getOwner()
 													.getName()
 											+ "'s puppy. So cute!" + extra, (byte) 1,
 											cw, true, null);
@@ -1198,7 +1198,7 @@ public class CheeseModEntityListener implements Listener {
 											.getDisplayName()
 											+ ChatColor.YELLOW
 											+ " was eaten by "
-											+ ((Player) ((Ocelot) attacker).getOwner())
+											+ ((Ocelot) attacker).getOwner()
 													.getName() + "'s ocelot." + extra,
 											(byte) 1, cw, true, null);
 								} else {
@@ -1206,7 +1206,7 @@ public class CheeseModEntityListener implements Listener {
 											.getDisplayName()
 											+ ChatColor.YELLOW
 											+ " was eaten by "
-											+ ((Player) ((Ocelot) attacker).getOwner())
+											+ ((Ocelot) attacker).getOwner()
 													.getName()
 											+ "'s kitten. So cute!" + extra,
 											(byte) 1, cw, true, null);
@@ -1454,11 +1454,11 @@ public class CheeseModEntityListener implements Listener {
 							}
 						} else if (attacker instanceof Wolf) {
 							// Kills by wolves and ocelots are announced only when the animal is
-							// tamed, with its owner cast to Player.
+							// tamed, with the owner's display name, or an offline owner's name.
 							if (((Wolf) attacker).isTamed()) {
 
-								CheeseCommand.publicMessage(((Player) (((Wolf) attacker)
-										.getOwner())).getDisplayName()
+								CheeseCommand.publicMessage((((Wolf) attacker).getOwner() instanceof Player ? ((Player) (((Wolf) attacker)
+										.getOwner())).getDisplayName() : ((Wolf) attacker).getOwner().getName())
 										+ "'s"
 										+ ChatColor.YELLOW
 										+ " wolf killed a"
@@ -1469,8 +1469,8 @@ public class CheeseModEntityListener implements Listener {
 						} else if (attacker instanceof Ocelot) {
 							if (((Ocelot) attacker).isTamed()) {
 
-								CheeseCommand.publicMessage(((Player) (((Ocelot) attacker)
-										.getOwner())).getDisplayName()
+								CheeseCommand.publicMessage((((Ocelot) attacker).getOwner() instanceof Player ? ((Player) (((Ocelot) attacker)
+										.getOwner())).getDisplayName() : ((Ocelot) attacker).getOwner().getName())
 										+ "'s"
 										+ ChatColor.YELLOW
 										+ " cat killed a"
@@ -1764,6 +1764,8 @@ public class CheeseModEntityListener implements Listener {
 					final Entity l = event.getEntity();
 					Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 						public void run() {
+							if (l.isDead())
+								return;
 							l.getWorld().createExplosion(l.getLocation(), 3);
 							l.remove();
 						}

@@ -4,12 +4,15 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.DoubleChest;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Guards containers standing on a [Safe] sign, and stops noob players from putting certain items
@@ -19,9 +22,16 @@ public class CheeseModInventoryListener implements Listener {
 	public CheeseModInventoryListener(CheeseMod instance){}
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-    	if(event.getInventory().getHolder() instanceof BlockState && event.getWhoClicked() instanceof Player){
+    	InventoryHolder holder = event.getInventory().getHolder();
+    	// A large chest is guarded by the sign below its left half, or else below its right half.
+    	if(holder instanceof DoubleChest){
+    		holder = ((DoubleChest)holder).getLeftSide();
+    		if(!(((BlockState)holder).getBlock().getRelative(0, -1, 0).getState() instanceof Sign))
+    			holder = ((DoubleChest)event.getInventory().getHolder()).getRightSide();
+    	}
+    	if(holder instanceof BlockState && event.getWhoClicked() instanceof Player){
     		Player p = (Player) event.getWhoClicked();
-    		Block b = ((BlockState)event.getInventory().getHolder()).getBlock();
+    		Block b = ((BlockState)holder).getBlock();
     		Sign sign = null;
     		// The sign must be directly below the container block.
     		if(b.getRelative(0, -1, 0).getState() instanceof Sign){
@@ -43,12 +53,17 @@ public class CheeseModInventoryListener implements Listener {
     		}
     		//Stops griefers/virus makers/etc from putting hurtful (or 'interesting') items in people's dispenser
     		//This also prevents the owner from putting in some things, but it's just a safety feature
-    		if(CheeseMod.isNoob(event.getWhoClicked().getName()) && event.getInventory().getType() == InventoryType.DISPENSER && 
-    			(event.getCursor().getType() == Material.LAVA_BUCKET || 
-    			event.getCursor().getType() == Material.EXPLOSIVE_MINECART || 
-    			event.getCursor().getType() == Material.FIREBALL || 
-    			event.getCursor().getType() == Material.TNT || 
-    			event.getCursor().getType() == Material.FLINT_AND_STEEL)){
+    		//The item going in is the cursor, the item shift-clicked from the player's inventory, or
+    		//the hotbar item that a number key swaps into a dispenser slot
+    		ItemStack item = event.getCursor();
+    		if(event.isShiftClick() && event.getRawSlot() >= event.getInventory().getSize()) item = event.getCurrentItem();
+    		if(event.getHotbarButton() >= 0 && event.getRawSlot() < event.getInventory().getSize()) item = p.getInventory().getItem(event.getHotbarButton());
+    		if(CheeseMod.isNoob(event.getWhoClicked().getName()) && event.getInventory().getType() == InventoryType.DISPENSER && item != null &&
+    			(item.getType() == Material.LAVA_BUCKET || 
+    			item.getType() == Material.EXPLOSIVE_MINECART || 
+    			item.getType() == Material.FIREBALL || 
+    			item.getType() == Material.TNT || 
+    			item.getType() == Material.FLINT_AND_STEEL)){
     			event.setCancelled(true);
     			p.updateInventory();
     		}

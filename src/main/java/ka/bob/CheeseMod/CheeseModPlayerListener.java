@@ -150,7 +150,7 @@ public class CheeseModPlayerListener implements Listener {
 			// attempt is refused so that the player can retry once it is up.
 			if (Bukkit.getServer().getWorld(w) == null && CheeseProperties.worldsList.contains(w)) {
 				final String fw = w;
-				Bukkit.getScheduler().runTaskLaterAsynchronously(CheeseMod.plugin, new Runnable() {
+				Bukkit.getScheduler().runTaskLater(CheeseMod.plugin, new Runnable() {
 
 					@Override
 					public void run() {
@@ -1290,6 +1290,7 @@ public class CheeseModPlayerListener implements Listener {
 				if (!elements[0].trim().equals(nameToRemove.trim())) {
 					pw.println(line);
 					pw.flush();
+				} else {
 					changed = true;
 				}
 			}
@@ -1340,6 +1341,7 @@ public class CheeseModPlayerListener implements Listener {
 				if (!line.trim().equals(lineToRemove.trim())) {
 					pw.println(line);
 					pw.flush();
+				} else {
 					changed = true;
 				}
 			}
@@ -1391,6 +1393,7 @@ public class CheeseModPlayerListener implements Listener {
 						connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 						String reply = in.readLine();
+						in.close();
 						if (reply != null && reply.trim().length() > 0) {
 							// Only the first reply line is read. "1|text" is shown as an action
 							// ("*name text"), and any other "x|text" as "name: text"; a reply
@@ -1422,7 +1425,9 @@ public class CheeseModPlayerListener implements Listener {
 						URLConnection connection = url.openConnection();
 						connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-						String reply = CheeseMod.bbcode(in.readLine().trim());
+						String reply = in.readLine();
+						in.close();
+						reply = reply == null ? "" : CheeseMod.bbcode(reply.trim());
 						if (reply.length() > 0) {
 							String[] parts = reply.split("\\|", 2);
 							if (parts.length > 1) {
@@ -1447,7 +1452,9 @@ public class CheeseModPlayerListener implements Listener {
 						URLConnection connection = url.openConnection();
 						connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-						String reply = CheeseMod.bbcode(in.readLine().trim());
+						String reply = in.readLine();
+						in.close();
+						reply = reply == null ? "" : CheeseMod.bbcode(reply.trim());
 						if (reply.length() > 0) {
 							String[] parts = reply.split("\\|", 2);
 							if (parts.length > 1) {

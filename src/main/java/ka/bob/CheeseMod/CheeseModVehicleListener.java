@@ -69,9 +69,8 @@ public class CheeseModVehicleListener implements Listener {
 				if(vehicle.getWorld().getBlockAt(location.getBlockX(), location.getBlockY()-2, location.getBlockZ()).getState() instanceof Sign){
 	    			Sign sign = ((Sign)vehicle.getWorld().getBlockAt(location.getBlockX(), location.getBlockY()-2, location.getBlockZ()).getState());
 	    			if(sign.getLine(1).equalsIgnoreCase("[Jump]")){
-	    				// A non-numeric line 3 throws NumberFormatException here and ends the
-	    				// handler.
-	    				short s = Short.parseShort(sign.getLine(2));
+	    				// A non-numeric line 3 reads as 0.
+	    				short s = CheeseMod.stringShort(sign.getLine(2));
 	    				// Moves the cart s blocks up or down, with s in -250..250, only while
 	    				// unpowered and only if the target Y stays above 0. For example, Y 64 with
 	    				// s -70 stays put.
@@ -100,7 +99,7 @@ public class CheeseModVehicleListener implements Listener {
 							}
 	    				}
 	    			}else if(sign.getLine(1).equalsIgnoreCase("[Switch]")){
-	    				short s = Short.parseShort(sign.getLine(2));
+	    				short s = CheeseMod.stringShort(sign.getLine(2));
 	    				int nx = 0;
 						int nz = 0;
 						// Sign data picks the direction: 4 is +x, 12 is -x, 0 is -z and 8 is +z;

@@ -64,6 +64,9 @@ class ChatTest {
 			// Only the name: nothing is asked.
 			Host.run("Ned: Bot:");
 			assertEquals(2, asked.size());
+			// An empty answer is no reply, and the chat line is still shown only once.
+			reply[0] = "";
+			assertFalse(Host.run("Ned: Bot: hi").contains("<Ned>"));
 			Files.write(props.toPath(), "chatbotName=Bot\nchatbotURL=nope://x?\n".getBytes("UTF-8"));
 			assertTrue(Host.run("Ned: Bot: hi").contains("Bad chatbot URL."));
 		} finally {

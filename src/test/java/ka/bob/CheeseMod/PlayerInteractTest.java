@@ -26,6 +26,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.*;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BookMeta;
@@ -124,11 +125,20 @@ class PlayerInteractTest {
 		assertTrue(clickIn("Vic", b, Material.AIR));
 		assertTrue(Host.player("Vic").messages.contains("§cYou don't have permission to modify that chest."));
 		assertFalse(clickIn("Ned", b, Material.AIR));
+		// A large chest is guarded by the sign under either half.
+		b.getRelative(-1, 0, 0).setType(Material.CHEST);
+		assertTrue(clickIn("Vic", b, Material.AIR));
 		b = b.getRelative(2, -1, 0);
 		b.setType(Material.DISPENSER);
 		assertTrue(clickIn("Nia", b, Material.TNT));
 		assertFalse(clickIn("Nia", b, Material.STONE));
 		assertFalse(clickIn("Ned", b, Material.TNT));
+		// TNT shift-clicked from the first slot of her rows, or swapped in from hotbar slot 0.
+		Inventory d = ((InventoryHolder) b.getState()).getInventory();
+		Host.player("Nia").getInventory().setItem(9, new ItemStack(Material.TNT));
+		assertTrue(Host.call(new InventoryClickEvent(Host.player("Nia"), d, 9, new ItemStack(Material.AIR), true, -1)).isCancelled());
+		Host.player("Nia").getInventory().setItem(0, new ItemStack(Material.TNT));
+		assertTrue(Host.call(new InventoryClickEvent(Host.player("Nia"), d, 0, new ItemStack(Material.AIR), false, 0)).isCancelled());
 	}
 
 	static boolean clickIn(String name, Block b, Material cursor) {

@@ -112,6 +112,13 @@ class SpawnRulesTest {
 		Host.run("tick");
 		assertTrue(c.isDead());
 		assertEquals(Material.AIR, s.getBlockAt(5330, 64, 2).getType());
+		// One killed before then leaves no explosion behind.
+		sw.creeperDoom = 40;
+		s.getBlockAt(5335, 64, 2).setType(Material.STONE);
+		spawn(s, 5335, EntityType.CREEPER, EGG).remove();
+		sw.creeperDoom = 0;
+		Host.run("tick 40");
+		assertEquals(Material.STONE, s.getBlockAt(5335, 64, 2).getType());
 	}
 
 	@Test

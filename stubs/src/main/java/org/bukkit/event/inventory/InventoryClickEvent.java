@@ -12,6 +12,8 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 	private final HumanEntity whoClicked;
 	private final int slot;
 	private final ItemStack cursor;
+	private boolean shift;
+	private int hotbarButton = -1;
 	private boolean cancel;
 
 	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int slot, ItemStack cursor) {
@@ -19,6 +21,15 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 		this.whoClicked = whoClicked;
 		this.slot = slot;
 		this.cursor = cursor;
+	}
+
+	// A click on raw slot `slot`: the open inventory's slots first, then the player's (rows 9-35,
+	// then the hotbar 0-8). A shift-click moves the clicked item to the other inventory; a number
+	// key (hotbarButton 0-8) swaps the clicked slot with that hotbar slot.
+	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int slot, ItemStack cursor, boolean shift, int hotbarButton) {
+		this(whoClicked, inventory, slot, cursor);
+		this.shift = shift;
+		this.hotbarButton = hotbarButton;
 	}
 
 	public HumanEntity getWhoClicked() {
@@ -29,8 +40,28 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 		return slot;
 	}
 
+	public int getRawSlot() {
+		return slot;
+	}
+
 	public ItemStack getCursor() {
 		return cursor;
+	}
+
+	public ItemStack getCurrentItem() {
+		if (slot < inventory.getSize()) {
+			return inventory.getItem(slot);
+		}
+		int s = slot - inventory.getSize();
+		return whoClicked.getInventory().getItem(s < 27 ? s + 9 : s - 27);
+	}
+
+	public boolean isShiftClick() {
+		return shift;
+	}
+
+	public int getHotbarButton() {
+		return hotbarButton;
 	}
 
 	public boolean isCancelled() {

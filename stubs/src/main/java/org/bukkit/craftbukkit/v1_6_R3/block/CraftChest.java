@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_6_R3.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
+import org.bukkit.craftbukkit.v1_6_R3.inventory.CraftInventoryDoubleChest;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 
@@ -15,12 +16,22 @@ public class CraftChest extends CraftBlockState implements Chest {
 		tile = currentTile();
 	}
 
+	// With a chest beside it (checked -x, -z, +x, +z), the large chest's inventory; the chest
+	// toward -x or -z is its left side.
 	public Inventory getInventory() {
-		return inventory(tile, InventoryType.CHEST);
+		int[][] sides = { { -1, 0 }, { 0, -1 }, { 1, 0 }, { 0, 1 } };
+		for (int[] s : sides) {
+			Block other = getBlock().getRelative(s[0], 0, s[1]);
+			if (other.getTypeId() == getTypeId()) {
+				Chest chest = (Chest) other.getState();
+				return s[0] + s[1] < 0 ? new CraftInventoryDoubleChest(chest, this) : new CraftInventoryDoubleChest(this, chest);
+			}
+		}
+		return getBlockInventory();
 	}
 
 	public Inventory getBlockInventory() {
-		return getInventory();
+		return inventory(tile, InventoryType.CHEST);
 	}
 
 	@Override
