@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ka.bob.CheeseMod.Command.CheeseCommTp;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.util.Vector;
@@ -105,5 +107,20 @@ class EverydayTpTest {
 		assertEquals("guest", CheeseMod.getPlProperty("Vic", "tpTo"));
 		Host.run("Ned: /tp Vic");
 		assertEquals(1100.5, at("Ned").getX());
+	}
+
+	@Test
+	void coordinatesAndTheSecondHandlerCheckLikePlayerToPlayer() {
+		Host.run("join Ned", "join Vic", "join Ada");
+		put("Vic", 1180.5, 64, 0.5);
+		put("Ada", 1190.5, 64, 0.5);
+		assertTrue(Host.run("Ned: /tp Vic 1 64 1").contains("[to Ned] Error: Your rank is not high enough to teleport other players"));
+		CheeseCommTp.command2(Host.player("Ned"), new String[] {"Vic", "Ada"});
+		assertEquals(1180.5, at("Vic").getX());
+		CheeseCommTp.command2(Host.player("Vic"), new String[] {"1", "admin"});
+		assertEquals("guest", CheeseMod.getPlProperty("Vic", "tpTo"));
+		// Coordinates need the world's tp as well.
+		Host.player("Ned").teleport(Host.cheeseWorld("everyday_survival").w.getSpawnLocation());
+		assertTrue(Host.run("Ned: /tp ~ ~ ~5").contains("[to Ned] Error: You don't have permission to tp in world: everyday_survival"));
 	}
 }

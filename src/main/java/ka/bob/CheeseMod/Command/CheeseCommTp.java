@@ -122,7 +122,7 @@ public class CheeseCommTp {
 								} else if ((cw1.w != cw2.w) && (cw1.itemSet != cw2.itemSet)) {
 									if (sender.getName().equals(p1.getName()))
 										sender.sendMessage(ChatColor.RED + p2.getName() + " is in world: " + cw2.w.getName());
-									else if (sender.getName().equals(p1.getName()))
+									else if (sender.getName().equals(p2.getName()))
 										sender.sendMessage(ChatColor.RED + p1.getName() + " is in world: " + cw1.w.getName());
 									else
 										sender.sendMessage(ChatColor.RED + "Error: " + p1.getName() + " is in world: " + cw1.w.getName() + " and " + p2.getName() + " is in world: " + cw2.w.getName());
@@ -183,7 +183,9 @@ public class CheeseCommTp {
 					sender.sendMessage(ChatColor.RED + "Error: You must define a player");
 				}
 			}
-			if (t != null) {
+			if (t != null && !t.getName().equalsIgnoreCase(sender.getName()) && !CheeseMod.rankPriv(sender, "mod")) {
+				sender.sendMessage(ChatColor.RED + "Error: Your rank is not high enough to teleport other players");
+			} else if (t != null && CheeseCommand.permissionCheck((CheeseMod.getCheeseWorld(t.getWorld().getName()).tp || CheeseMod.rankPriv(sender, CheeseMod.rankName(CheeseMod.getCheeseWorld(t.getWorld().getName()).tpGroup))), ("tp in world: " + t.getWorld().getName()), sender)) {
 				Double x = newCoord(t.getLocation().getX(), args[args.length - 3], -30000000, 30000000);
 				Double y = newCoord(t.getLocation().getY(), args[args.length - 2], -30000000, 30000000);
 				Double z = newCoord(t.getLocation().getZ(), args[args.length - 1], -30000000, 30000000);
@@ -248,6 +250,7 @@ public class CheeseCommTp {
 					if (rank.shortValue() == CheeseMod.rankNum("none")) rank = 0;
 					if ((rank <= 0) || (rank > CheeseMod.rankNum("mod") && !CheeseMod.isStaff(p))) {
 						p.sendMessage(ChatColor.RED + "'" + args[1].toLowerCase() + "' is not valid for tp protection.");
+						rank = 0;
 					} else {
 						p.sendMessage(ChatColor.RED + "Teleport privacy turned on [" + args[1].toLowerCase() + "]");
 					}
@@ -264,7 +267,9 @@ public class CheeseCommTp {
 						Player teleporter = teleporters.get(0);
 						Player target = targets.get(0);
 						cw = CheeseMod.getCheeseWorld(teleporter.getWorld().getName());
-						if (CheeseCommand.worldCheck((cw.tp || CheeseMod.rankPriv(p, CheeseMod.rankName(cw.tpGroup))), "tp", p)) {
+						if (!teleporter.getName().equalsIgnoreCase(p.getName()) && !CheeseMod.rankPriv(p, "mod")) {
+							p.sendMessage(ChatColor.RED + "Error: Your rank is not high enough to teleport other players");
+						} else if (CheeseCommand.worldCheck((cw.tp || CheeseMod.rankPriv(p, CheeseMod.rankName(cw.tpGroup))), "tp", p)) {
 							if (!CheeseMod.isNoob(p.getName())) {
 								if ((CheeseCommand.tpTo.get(target.getName()) != null) && !CheeseMod.rankPriv(p, CheeseCommand.tpTo.get(target.getName()))) {
 									p.sendMessage(ChatColor.RED + target.getName() + " has teleport privacy on.");
