@@ -34,7 +34,9 @@ class ChunkTest {
 		assertEquals(0, w.getBlockAt(2377, 70, 5001).getTypeId());
 		// gen 1 walks the 3x3 chunks around, one at a time.
 		assertFalse(w.loadChunk(149, 313, false));
-		assertTrue(Host.run("Ned: /chunk gen 1").contains("Chunk gen 1 started."));
+		assertFalse(Host.run("Ned: /chunk gen 1").contains("[to Ned]"));
+		assertNull(CheeseCommand.chunkSchedule);
+		assertTrue(Host.run("Ada: /chunk gen 1").contains("Chunk gen 1 started."));
 		assertTrue(Host.run("Ada: /chunk gen 1").contains("Error: A chunk gen is already running."));
 		assertTrue(Host.run("tick 400").contains("Chunk gen complete. 8 total chunks generated from /chunk gen 1 in world world"));
 		assertTrue(w.loadChunk(149, 313, false));

@@ -68,6 +68,9 @@ class MobsTest {
 		assertTrue(Host.run("Ned: /mobs vanish 10 cow #named").contains("0 mobs affected"));
 		assertTrue(Host.run("Ada: /mobs vanish 10 cow #named").contains("1 mobs affected"));
 		assertTrue(cow.isDead() && !villager.isDead());
+		// Players go only with #players (admin).
+		assertTrue(Host.run("Ned: /mobs vanish 10 player").contains("0 mobs affected"));
+		assertFalse(Host.player("Ada").isDead());
 		// kill2 only touches monsters; itemvanish removes items and arrows.
 		LivingEntity creeper = mob(EntityType.CREEPER, 1, 1), sheep = mob(EntityType.SHEEP, 1, -1);
 		Host.run("Ada: /mobs kill2");

@@ -38,7 +38,7 @@ public class CheeseCommChunk {
 					p.getWorld().refreshChunk(c.getX(),c.getZ());
 				}
 				// Region Generation
-				else if (args.length!=0 && args[0].equalsIgnoreCase("gen") && args.length>1) {
+				else if (args.length!=0 && args[0].equalsIgnoreCase("gen") && args.length>1 && CheeseMod.isAdmin(p.getName())) {
 					if (!args[1].equalsIgnoreCase("stop")) {
 						int size = CheeseMod.stringInt(args[1]);
 

@@ -195,10 +195,10 @@ public class CheeseCommMobs {
 									}
 								} else if (args[0].equalsIgnoreCase("vanish")) {
 									// With a type in the third argument, any entity of that type
-									// is removed, living or not. Without one, only non-player,
-									// non-villager living entities are.
+									// is removed, living or not, players only with #players.
+									// Without one, only non-player, non-villager living entities are.
 									if (args.length > 2) {
-										if ((!(e instanceof LivingEntity) || ((LivingEntity) e).getCustomName() == null || named)
+										if ((!(e instanceof Player) || players) && (!(e instanceof LivingEntity) || ((LivingEntity) e).getCustomName() == null || named)
 												&& e.getType() == CheeseCommand.mobType(args[2]) && (!isTame(e) || (tamed && isOwner(sender, e)))) {
 											// Sets the server-side dead flag directly, so no death
 											// event or drops occur.
@@ -467,7 +467,7 @@ public class CheeseCommMobs {
 										// doesn't split into three, or has an unknown name,
 										// removes this entity from the count and stops parsing,
 										// but parts before it stay applied.
-										String clean = args[0].replaceFirst("effect\\(", ""); clean = clean.replaceFirst("\\)", "");
+										String clean = args[0].replaceFirst("(?i)effect\\(", ""); clean = clean.replaceFirst("\\)", "");
 										for (String split : clean.split(",")) {
 											String[] split2 = split.split("-");
 											// The count was raised before parsing, so a bad part
