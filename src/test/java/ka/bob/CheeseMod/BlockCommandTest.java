@@ -8,6 +8,9 @@ import org.bukkit.Location;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.TNTPrimed;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.SignChangeEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +67,8 @@ class BlockCommandTest {
 		new CheeseWorld("build_survival");
 		Host.player("Moe").teleport(new Location(Host.server().getWorld("build_survival"), 0.5, 64, 0.5));
 		assertTrue(Host.run("Moe: /block set stone").contains("Error: /block cannot be used in this world."));
+		assertTrue(Host.run("Moe: /block helm stone").contains("Error: /block cannot be used in this world."));
+		assertNull(Host.player("Moe").getInventory().getHelmet());
 	}
 
 	@Test
@@ -86,6 +91,17 @@ class BlockCommandTest {
 		assertEquals("Hello there", ((Sign) Host.block(2280, 65, 3).getState()).getLine(0));
 		Host.run("Moe: /block sign all A :: B :: C");
 		assertEquals("C", ((Sign) Host.block(2280, 65, 3).getState()).getLine(2));
+		// An edit another plug-in cancels leaves the sign as it was.
+		Host.server().getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			public void protect(SignChangeEvent e) {
+				if (e.getBlock().getX() == 2280) {
+					e.setCancelled(true);
+				}
+			}
+		}, CheeseMod.plugin);
+		Host.run("Moe: /block sign 1 Changed");
+		assertEquals("A", ((Sign) Host.block(2280, 65, 3).getState()).getLine(0));
 		assertTrue(Host.run("Moe: /block sign 5 x").contains("Second argument must be 1, 2, 3, 4 or all."));
 		// A sign the sign rules refuse is broken and stays broken.
 		Host.at("Ned", 2280.5, 64, 0.5, 0, 0);

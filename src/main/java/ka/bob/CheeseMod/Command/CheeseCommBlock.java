@@ -111,7 +111,8 @@ public class CheeseCommBlock {
                     else sender.sendMessage(ChatColor.RED+"Error: You don't have permission to change other players helms.");
                 }
                 
-                else {
+                // As for others, no helm is put on in a survival world.
+                else if (CheeseCommand.worldCheck(!CheeseMod.getCheeseWorld(((Player) sender).getWorld().getName()).survival, "block", sender)) {
                     // This cast holds because the opening guard only lets two arguments through
                     // when the sender is a Player.
                     Player player = (Player) sender;
@@ -253,6 +254,10 @@ public class CheeseCommBlock {
                                 // default of 0 fills every cell.
                                 if (args.length > 3)
                                     skip = CheeseMod.stringByte(args[3]);
+                                
+                                // A negative skip fills every cell, as 0 does.
+                                if (skip < 0)
+                                    skip = 0;
                                 
                                 // Step from the target block to the free side. Because the two
                                 // blocks touch, each part is -1, 0 or 1. A target at (5, 64, 5)
@@ -413,7 +418,7 @@ public class CheeseCommBlock {
                             
                             int s = CheeseItems.itemString(args[1], false);
                             
-                            if (Material.getMaterial(s).isBlock()) {
+                            if (Material.getMaterial(s) != null && Material.getMaterial(s).isBlock()) {
                                 // An empty spread list means no spread is running, and only one
                                 // may run at a time. The start location is added before the spread
                                 // begins.
@@ -565,12 +570,14 @@ public class CheeseCommBlock {
                     if (!fail) {
                     
                         // The edit is sent through the plugin manager as a sign change event, as
-                        // if the player had typed it. The state is written back only afterwards.
+                        // if the player had typed it. The state is written back only afterwards,
+                        // and only when no listener cancelled the event.
                         SignChangeEvent sc = new SignChangeEvent(b, player, s);
                         
                         Bukkit.getServer().getPluginManager().callEvent(sc);
                         
-                        ((Sign) bs).update();
+                        if (!sc.isCancelled())
+                            ((Sign) bs).update();
                     }
                 }
                 
@@ -580,7 +587,7 @@ public class CheeseCommBlock {
                     int s = CheeseItems.itemString(args[1], false);
                     int d = CheeseItems.itemString(args[1], true);
                     
-                    if (Material.getMaterial(s).isBlock()) {
+                    if (Material.getMaterial(s) != null && Material.getMaterial(s).isBlock()) {
                     
                         // Setting a block replaces the old one, so both the place rules and the
                         // break rules of the world apply.
