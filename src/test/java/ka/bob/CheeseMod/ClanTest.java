@@ -84,6 +84,8 @@ class ClanTest {
 		assertTrue(out.contains("[to Vic] Player: Nia Clan: t7Blue Rank: officer"), out);
 		assertTrue(out.contains("[to Ned] Nia rank removed"), out);
 		assertTrue(out.contains("[to Vic] Player: Nia Clan: t7Blue Rank: none"), out);
+		out = run("Ned: /clan set name", "Ned: /clan set rank");
+		assertTrue(out.contains("[to Ned] Error: Wrong arguments for /clan set name.") && out.contains("[to Ned] Error: Wrong arguments for /clan set rank."), out);
 		out = run("Ned: /clan set name t7Navy", "Vic: /clan info t7navy");
 		assertTrue(out.contains("[to Ned] Clan name changed to 't7Navy'"), out);
 		assertTrue(out.contains("[to Vic] Clan: t7Navy Size: 2 Status: Invite Only Description: Blue is best!"), out);

@@ -81,6 +81,14 @@ class EverydayKitTest {
 		assertTrue(Host.run("Ned: /kit all").contains("You have been given the all kit."));
 		assertEquals(0, count("Ned", 5, 0));
 		assertTrue(Host.run("Ned: /kit cobble").contains("[to Ned] Error: Kit 'cobble' not found."));
+		// A kit id with no kit file loaded.
+		cw = CheeseMod.getCheeseWorld("everyday_kit");
+		cw.cmdKit = 7;
+		try {
+			assertTrue(Host.run("Ned: /kit tools x").contains("[to Ned] Error: Kit 'tools' not found."));
+		} finally {
+			cw.cmdKit = 3;
+		}
 		// A world with cmdKit 0 has no kits.
 		Host.player("Ned").teleport(Host.cheeseWorld("everyday_survival").w.getSpawnLocation());
 		assertTrue(Host.run("Ned: /kit").contains("[to Ned] Error: Kits are disabled in world 'everyday_survival'"));

@@ -145,6 +145,7 @@ class RealmTest {
 		Host.run("join Rix");
 		CraftPlayer p = Host.player("Rix");
 		p.getInventory().addItem(new ItemStack(Material.GOLD_INGOT, 7));
+		p.giveExp(10);
 		p.saveData();
 		new File("realm_vault/players").mkdirs();
 		Files.copy(new File("world/players/Rix.dat").toPath(), new File("realm_vault/players/Rix.dat").toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -154,6 +155,8 @@ class RealmTest {
 		assertTrue(out.contains("[to Rix] Save file loaded"), out);
 		assertEquals(7, Host.count(p, Material.GOLD_INGOT));
 		assertEquals(0, Host.count(p, Material.STONE));
+		// The file's 10 points on top of the player's own 10.
+		assertEquals(20, p.getTotalExperience());
 		assertFalse(new File("realm_vault/players/Rix.dat").exists());
 		Host.run("Rix: /realm world");
 		assertEquals(1, Host.count(p, Material.STONE));
@@ -178,6 +181,13 @@ class RealmTest {
 		String[] record = CheeseMod.getProperty("Roy", locs).split(",");
 		record[14] = "realm_deep_nether";
 		CheeseMod.setProperty("Roy", String.join(",", record), locs);
+		Host.run("Roy: /realm realm_creative");
+		assertEquals(5, Host.count(p, Material.DIRT));
+		// The same in an 18-field record.
+		Host.run("Roy: /realm world");
+		record = CheeseMod.getProperty("Roy", locs).split(",");
+		record[14] = "realm_deep_nether";
+		CheeseMod.setProperty("Roy", String.join(",", Arrays.copyOf(record, 18)), locs);
 		Host.run("Roy: /realm realm_creative");
 		assertEquals(5, Host.count(p, Material.DIRT));
 	}

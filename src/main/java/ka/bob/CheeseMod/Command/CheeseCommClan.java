@@ -452,7 +452,7 @@ sender.sendMessage(ChatColor.RED + "Error: Clan '" + c + "' does not exist!?!");
                                  CheeseMod.setProperty2("general", "status", "closed", new File("plugins/cheesemod/clan/cl_" + clan.toLowerCase()+".properties"));
                                   sender.sendMessage(ChatColor.YELLOW + "Clan status changed to closed.");
                             }
-                        } else if (args[1 + i].equalsIgnoreCase("name")) {
+                        } else if (args[1 + i].equalsIgnoreCase("name") && CheeseCommand.argCheck(args.length > 2 + i, "clan set name", sender)) {
                             // clanName returns the lowercase key, so only an all-lowercase
                             // argument counts as unchanged. A case-only change such as Foo for foo
                             // passes this check but is rejected below, because the lowercase
@@ -529,7 +529,7 @@ sender.sendMessage(ChatColor.RED + "Error: Clan '" + c + "' does not exist!?!");
 
 
 
-                        } else if (args[1 + i].equalsIgnoreCase("rank")) {//Change rank
+                        } else if (args[1 + i].equalsIgnoreCase("rank") && CheeseCommand.argCheck(args.length > 2 + i, "clan set rank", sender)) {//Change rank
                             // A rank of "none", or no rank argument at all, removes the player's
                             // line from the rank file.
                             if (args.length > 3 + i && !args[3 + i].equalsIgnoreCase("none")) {

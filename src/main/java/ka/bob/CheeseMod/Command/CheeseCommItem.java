@@ -110,7 +110,7 @@ public class CheeseCommItem {
 			{
 				Player player = (Player)sender;
 				CheeseWorld cw = CheeseMod.getCheeseWorld(player.getWorld().getName());
-				if(CheeseMod.isStaff(player.getName())&&CheeseCommand.worldCheck(!cw.survival,"item",player)&&player.getItemInHand() != null)
+				if(CheeseMod.isStaff(player.getName())&&CheeseCommand.worldCheck(!cw.survival,"item",player)&&player.getItemInHand() != null&&player.getItemInHand().getType() != Material.AIR)
 				{
 					ItemMeta m = player.getItemInHand().getItemMeta();
 					String msg = "";
@@ -143,7 +143,7 @@ public class CheeseCommItem {
 			{
 				Player player = (Player)sender;
 				CheeseWorld cw = CheeseMod.getCheeseWorld(player.getWorld().getName());
-				if(CheeseMod.isStaff(player.getName())&&CheeseCommand.worldCheck(!cw.survival,"item",player)&&player.getItemInHand() != null)
+				if(CheeseMod.isStaff(player.getName())&&CheeseCommand.worldCheck(!cw.survival,"item",player)&&player.getItemInHand() != null&&player.getItemInHand().getType() != Material.AIR)
 				{
 					ItemMeta m = player.getItemInHand().getItemMeta();
 					String msg = "";

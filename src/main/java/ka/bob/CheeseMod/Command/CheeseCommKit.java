@@ -99,7 +99,7 @@ public class CheeseCommKit {
 							sender.sendMessage(ChatColor.RED + "No kit found for world '" + cheeseWorld.w.getName() + "'");
 					}
 					else if (args.length==2) {
-						String kitSpec=kits.get(cheeseWorld.cmdKit).get(args[0].toLowerCase());
+						String kitSpec=kits.containsKey(cheeseWorld.cmdKit) ? kits.get(cheeseWorld.cmdKit).get(args[0].toLowerCase()) : null;
 						if (kitSpec!=null) {
 							String[] entries=kitSpec.split("--");
 							String list="";

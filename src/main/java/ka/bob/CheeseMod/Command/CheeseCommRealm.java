@@ -349,7 +349,7 @@ public class CheeseCommRealm {
 											player.getInventory().setContents(new PlayerStorage().getInventory(new File(cw2.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat")));
 											player.getInventory().setArmorContents(new PlayerStorage().getArmorInventory(new File(cw2.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat")));
 											player.getEnderChest().setContents(new PlayerStorage().getEnderchest(new File(cw2.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat")));
-											int xp = player.getTotalExperience() + new PlayerStorage().getExperience(new File(cw2.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat"));
+											int xp = new PlayerStorage().getExperience(new File(cw2.w.getWorldFolder().getAbsolutePath()+"/players/"+player.getName()+".dat"));
 											// XP is given in steps of at most 15. For example, 40
 											// gives 15, 15 and 10.
 											while (xp > 0) {

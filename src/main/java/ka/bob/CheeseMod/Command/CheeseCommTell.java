@@ -28,6 +28,8 @@ public class CheeseCommTell {
 	 * @return boolean
 	 */
 	public static boolean command(CommandSender sender, String[] args) {
+		// With no arguments the server shows the usage.
+		if (args.length == 0) return false;
 		List<Player> targets = CheeseMod.matchPlayer(args[0]);
 		Player target;
 		String msg = "";
