@@ -119,8 +119,5 @@ class EverydayTpTest {
 		assertEquals(1180.5, at("Vic").getX());
 		CheeseCommTp.command2(Host.player("Vic"), new String[] {"1", "admin"});
 		assertEquals("guest", CheeseMod.getPlProperty("Vic", "tpTo"));
-		// Coordinates need the world's tp as well.
-		Host.player("Ned").teleport(Host.cheeseWorld("everyday_survival").w.getSpawnLocation());
-		assertTrue(Host.run("Ned: /tp ~ ~ ~5").contains("[to Ned] Error: You don't have permission to tp in world: everyday_survival"));
 	}
 }

@@ -185,7 +185,7 @@ public class CheeseCommTp {
 			}
 			if (t != null && !t.getName().equalsIgnoreCase(sender.getName()) && !CheeseMod.rankPriv(sender, "mod")) {
 				sender.sendMessage(ChatColor.RED + "Error: Your rank is not high enough to teleport other players");
-			} else if (t != null && CheeseCommand.permissionCheck((CheeseMod.getCheeseWorld(t.getWorld().getName()).tp || CheeseMod.rankPriv(sender, CheeseMod.rankName(CheeseMod.getCheeseWorld(t.getWorld().getName()).tpGroup))), ("tp in world: " + t.getWorld().getName()), sender)) {
+			} else if (t != null && (t.getName().equalsIgnoreCase(sender.getName()) || CheeseCommand.permissionCheck((CheeseMod.getCheeseWorld(t.getWorld().getName()).tp || CheeseMod.rankPriv(sender, CheeseMod.rankName(CheeseMod.getCheeseWorld(t.getWorld().getName()).tpGroup))), ("tp in world: " + t.getWorld().getName()), sender))) {
 				Double x = newCoord(t.getLocation().getX(), args[args.length - 3], -30000000, 30000000);
 				Double y = newCoord(t.getLocation().getY(), args[args.length - 2], -30000000, 30000000);
 				Double z = newCoord(t.getLocation().getZ(), args[args.length - 1], -30000000, 30000000);
