@@ -21,7 +21,7 @@ public class CheesePerm {
 	 */
 	public boolean addGroup(Integer groupId){
 		if(groups.get(groupId) == null){
-			groups.put(groupId, new CheesePermGroup(groupId, world, ""));
+			groups.put(groupId, new CheesePermGroup(groupId, world, CheeseGroups.getName(groupId)));
 			return true;
 		}else
 			return false;

@@ -1,6 +1,7 @@
 package ka.bob.CheeseMod;
 
 import java.io.File;
+import java.util.HashSet;
 
 public class CheesePermGroup {
 	public String world = null;
@@ -51,8 +52,9 @@ public class CheesePermGroup {
 		String temp = CheeseMod.getProperty(property, prop);
 		String fall = fallback;
 		File f;
-		//Follow the chain of fallback files until the property is found
-		while(temp.equals("") && fall != null){
+		HashSet<String> seen = new HashSet<String>();
+		//Follow the chain of fallback files until the property is found or a file comes round again
+		while(temp.equals("") && fall != null && seen.add(fall)){
 			f = new File("plugins/cheesemod/perm_"+fall+".properties");
 			temp = CheeseMod.getProperty(property, f);
 			// getProperty gives "" for a missing key, so a file without "default" ends the chain.

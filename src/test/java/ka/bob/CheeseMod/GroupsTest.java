@@ -77,9 +77,11 @@ class GroupsTest {
 	@Test
 	void permissionFilesFollowTheirDefaultChain() throws Exception {
 		Host.server();
-		Host.write("plugins/cheesemod/perm_.properties", "default=w11base\n");
+		// Each group reads the file of its own name; the last fallback names the middle one again.
+		Host.write("plugins/cheesemod/perm_Normal.properties", "default=w11base\n");
+		Host.write("plugins/cheesemod/perm_Guest.properties", "tp=off\n");
 		Host.write("plugins/cheesemod/perm_w11base.properties", "tp=on\ndefault=w11top\n");
-		Host.write("plugins/cheesemod/perm_w11top.properties", "tp=off\nkit=off\n");
+		Host.write("plugins/cheesemod/perm_w11top.properties", "tp=off\nkit=off\ndefault=w11base\n");
 		Host.write("pl/w11perm.log", "world:w11_perm\n");
 		CheeseProperties.worldsList.add("w11_perm");
 		try {
@@ -88,13 +90,14 @@ class GroupsTest {
 			Host.run("tick 2");
 			final CheesePermGroup g = CheeseMod.getCheeseWorld("w11_perm").perm.getGroup(1);
 			assertEquals("w11base", g.fallback);
+			assertEquals("off", CheeseMod.getCheeseWorld("w11_perm").perm.getGroup(0).loadProperty("tp"));
 			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
 				assertEquals("on", g.loadProperty("tp"));
 				assertEquals("off", g.loadProperty("kit"));
 				assertEquals("", g.loadProperty("home"));
 			});
 		} finally {
-			for (String n : new String[] {"", "w11base", "w11top"}) {
+			for (String n : new String[] {"Normal", "Guest", "w11base", "w11top"}) {
 				new File("plugins/cheesemod/perm_" + n + ".properties").delete();
 			}
 		}
