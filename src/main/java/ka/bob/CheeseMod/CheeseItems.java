@@ -231,7 +231,7 @@ public class CheeseItems {
 			// The suffix is stripped and the rest retried. The flag stays set even if the rest is
 			// not a table name, so the prefixed forms below can still be enchanted.
 			if (name.endsWith("enchant")) {
-				name = name.replaceFirst("enchant", "");
+				name = name.replaceFirst("enchant$", "");
 				if (itemString(name, false) > 0) {
 					item = new ItemStack(itemString(name, false), 1, (short) itemString(name, true));
 				}
@@ -248,8 +248,8 @@ public class CheeseItems {
 				}
 				// The owner is cut from the original s, not name, so the player name keeps its
 				// case. The longer prefix goes first so no "block" is left over, and the prefix
-				// must be typed in lower case to be removed.
-				String s2 = s.replaceFirst("playerheadblock", "").replaceFirst("playerhead", "");
+				// must be typed in lower case to be removed. An enchant suffix is cut as well.
+				String s2 = s.replaceFirst("playerheadblock", "").replaceFirst("playerhead", "").replaceFirst("(?i)enchant$", "");
 				SkullMeta m = (SkullMeta) item.getItemMeta();
 				// Only owner names of 1 to 16 characters are set; otherwise the skull has no
 				// owner.
@@ -272,9 +272,9 @@ public class CheeseItems {
 				}
 				if (item != null) {
 					LeatherArmorMeta m = (LeatherArmorMeta) item.getItemMeta();
-					// The text left after the armour prefix, taken from the original s, is the
-					// colour.
-					String s2 = s.replaceFirst("leathercap", "").replaceFirst("leatherhat", "").replaceFirst("leathertunic", "").replaceFirst("leatherbody", "").replaceFirst("leatherpants", "").replaceFirst("leatherlegs", "").replaceFirst("leatherboots", "").replaceFirst("leathershoes", "");
+					// The text left after the armour prefix, taken from name (so without an enchant
+					// suffix), is the colour.
+					String s2 = name.replaceFirst("leathercap", "").replaceFirst("leatherhat", "").replaceFirst("leathertunic", "").replaceFirst("leatherbody", "").replaceFirst("leatherpants", "").replaceFirst("leatherlegs", "").replaceFirst("leatherboots", "").replaceFirst("leathershoes", "");
 					// Color.decode reads "#ff0000" as hex, so "leathercapff0000" dyes the cap RGB
 					// 255,0,0. A '#' is added only when it is missing. Text that is not a number
 					// makes decode throw NumberFormatException, which is not caught here.
@@ -500,9 +500,9 @@ public class CheeseItems {
 				special = (Integer) CheeseMod.stringInt(k3[1]);
 			}
 		}
-		// The name tables are searched only when the numeric reading is 0, and with the whole
-		// string, dash included.
-		if (item == 0) {
+		// The name tables are searched only when the numeric reading is 0 (or null, for an unknown
+		// id before a dash with nul set), and with the whole string, dash included.
+		if (item == null || item == 0) {
 			if (!sp && items.get(s.toLowerCase()) != null) {
 				item = items.get(s.toLowerCase());
 			}

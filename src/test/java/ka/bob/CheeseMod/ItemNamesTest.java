@@ -34,9 +34,10 @@ class ItemNamesTest {
 		Host.run("join Vic");
 		Host.player("Vic").getInventory().clear();
 		Host.run("Vic: /item redwool", "Vic: /item wool-14 2", "Vic: /item inksac", "Vic: /item lapislazuli", "Vic: /item magentadye",
-				"Vic: /item diamondswordenchant", "Vic: /item playerheadW11ada", "Vic: /item leathercap00ff00", "Vic: /item fireworkrandom-3");
+				"Vic: /item diamondswordenchant", "Vic: /item playerheadW11ada", "Vic: /item leathercap00ff00", "Vic: /item fireworkrandom-3",
+				"Vic: /item leathercapff0000enchant");
 		ItemStack[] c = items("Vic");
-		assertEquals("35:14x3 351:0x1 351:4x1 351:13x1 276:0x1 397:3x1 298:0x1 401:0x1 -", idData(c[0]) + " " + idData(c[1]) + " "
+		assertEquals("35:14x3 351:0x1 351:4x1 351:13x1 276:0x1 397:3x1 298:0x1 401:0x1 298:0x1", idData(c[0]) + " " + idData(c[1]) + " "
 				+ idData(c[2]) + " " + idData(c[3]) + " " + idData(c[4]) + " " + idData(c[5]) + " " + idData(c[6]) + " "
 				+ idData(c[7]) + " " + idData(c[8]));
 		assertEquals(5, (int) c[4].getEnchantments().get(Enchantment.DAMAGE_ALL));
@@ -44,6 +45,10 @@ class ItemNamesTest {
 		assertEquals("W11ada", ((CraftMetaSkull) c[5].getItemMeta()).getOwner());
 		assertEquals(Color.fromRGB(0, 255, 0), ((CraftMetaLeatherArmor) c[6].getItemMeta()).getColor());
 		assertEquals(3, ((CraftMetaFirework) c[7].getItemMeta()).getEffects().size());
+		assertEquals(Color.fromRGB(255, 0, 0), ((CraftMetaLeatherArmor) c[8].getItemMeta()).getColor());
+		assertEquals(4, (int) c[8].getEnchantments().get(Enchantment.PROTECTION_ENVIRONMENTAL));
+		// An unknown id before a dash still gives the data after it.
+		assertEquals(2, (int) CheeseItems.itemString("4000-2", true, true));
 		// Fancy names: the table first, then the material's name.
 		assertTrue(Host.run("Vic: /item copy").contains("Vic used \"/item copy 3 Vic\" on a Red Wool"));
 		((CraftInventoryPlayer) Host.player("Vic").getInventory()).setHeldItemSlot(4);
