@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.util.Random;
 
 import ka.bob.CheeseMod.ChunkGen.Populators.CheeseMelonPop;
+import ka.bob.CheeseMod.ChunkGen.Populators.CheesePopulator;
 
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Biome;
+import org.bukkit.block.Sign;
 import org.bukkit.craftbukkit.v1_6_R3.CraftWorld;
 import org.bukkit.generator.BlockPopulator;
 import org.junit.jupiter.api.AfterEach;
@@ -67,5 +70,23 @@ class PopulatorTest {
 		pop.populate(w, patch, w.getBlockAt(7240, 64, 7240).getChunk());
 		assertEquals(0, w.getBlockTypeIdAt(7240, 64, 7240));
 		assertEquals(1, w.getPopulators().size());
+	}
+
+	@Test
+	void populatorSignsKeepTheirLines() {
+		// No spawner; torches at column (3, 3), then the sign branch at column (7, 7).
+		Random r = new Random() {
+			boolean signs;
+
+			@Override
+			public int nextInt(int n) {
+				signs |= n == 10;
+				return n == 15 ? (signs ? 7 : 3) : n == 4 ? 1 : 0;
+			}
+		};
+		new CheesePopulator().populate(Host.world(), r, Host.block(7296, 64, 7296).getChunk());
+		assertEquals(Material.SIGN_POST, Host.block(7303, 64, 7303).getType());
+		assertEquals("ExampleUser Was Here!", ((Sign) Host.block(7303, 64, 7303).getState()).getLine(0) + " "
+				+ ((Sign) Host.block(7303, 64, 7303).getState()).getLine(1));
 	}
 }

@@ -72,12 +72,12 @@ public class CheesePopulator extends BlockPopulator {
 						chunk.getBlock(x, y + 1, z).setType(Material.TORCH);
 					} else if (chunk.getBlock(x + 1, y, z).getType() == Material.AIR && random.nextInt(2) == 0) {
 						chunk.getBlock(x + 1, y, z).setType(Material.TORCH);
-					} else if (chunk.getBlock(x - 1, y, z).getType() == Material.AIR) {
-						chunk.getBlock(x - 1, y, z).setType(Material.TORCH);
+					} else if (chunk.getBlock(x, y, z).getRelative(-1, 0, 0).getType() == Material.AIR) {
+						chunk.getBlock(x, y, z).getRelative(-1, 0, 0).setType(Material.TORCH);
 					} else if (chunk.getBlock(x, y, z + 1).getType() == Material.AIR) {
 						chunk.getBlock(x, y, z + 1).setType(Material.TORCH);
-					} else if (chunk.getBlock(x, y, z - 1).getType() == Material.AIR) {
-						chunk.getBlock(x, y, z - 1).setType(Material.TORCH);
+					} else if (chunk.getBlock(x, y, z).getRelative(0, 0, -1).getType() == Material.AIR) {
+						chunk.getBlock(x, y, z).getRelative(0, 0, -1).setType(Material.TORCH);
 					}
 				}
 			}
@@ -132,6 +132,7 @@ public class CheesePopulator extends BlockPopulator {
 						BlockState b = world.getBlockAt(chunk.getBlock(x, y + 1, z).getLocation()).getState();
 						((Sign) b).setLine(0, "ExampleUser");
 						((Sign) b).setLine(1, "Was Here!");
+						b.update();
 						
 						// The random value 0 to 15 always fits in a byte and sets the post's
 						// rotation.
