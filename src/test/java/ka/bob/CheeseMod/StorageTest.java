@@ -70,6 +70,8 @@ class StorageTest {
 		vic.getInventory().setItem(0, sword);
 		vic.getInventory().setHelmet(new ItemStack(Material.IRON_HELMET));
 		vic.getEnderChest().setItem(26, new ItemStack(Material.EMERALD, 7));
+		vic.getEnderChest().setItem(0, book);
+		vic.getInventory().setBoots(book);
 		vic.setTotalExperience(1234);
 		vic.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 600, 1), true);
 		vic.saveData();
@@ -87,6 +89,8 @@ class StorageTest {
 			assertEquals("Notes " + Arrays.asList("one", "two"), read.getTitle() + " " + read.getPages());
 			assertEquals(Material.IRON_HELMET, vic.getInventory().getHelmet().getType());
 			assertEquals(7, vic.getEnderChest().getItem(26).getAmount());
+			assertEquals("Ada Ada", ((CraftMetaBook) vic.getEnderChest().getItem(0).getItemMeta()).getAuthor() + " "
+					+ ((CraftMetaBook) vic.getInventory().getBoots().getItemMeta()).getAuthor());
 			assertEquals(pass == 0 ? 1234 : 0, vic.getTotalExperience());
 			// Back in "world" the player's own file, moved to inv/0 on leaving, is applied whole.
 			Host.run(pass == 0 ? "Vic: /realm world" : "tick");

@@ -53,9 +53,9 @@ public class BlockStorage {
 		if (!f.exists()) {
 			f.createNewFile();
 		}
-		FileOutputStream fos = new FileOutputStream(f);
-		NBTCompressedStreamTools.a(nbt, fos);
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(f)) {
+			NBTCompressedStreamTools.a(nbt, fos);
+		}
 	}
 
 	/**
@@ -64,9 +64,10 @@ public class BlockStorage {
 	 * also gives an empty list.
 	 */
 	public ArrayList<Block> read(World w, File f, boolean onlyList) throws IOException {
-		FileInputStream fis = new FileInputStream(f);
-		NBTTagCompound nbt = NBTCompressedStreamTools.a(fis);
-		fis.close();
+		NBTTagCompound nbt;
+		try (FileInputStream fis = new FileInputStream(f)) {
+			nbt = NBTCompressedStreamTools.a(fis);
+		}
 		ArrayList<Block> cache = new ArrayList<Block>();
 		if (nbt != null) {
 			CraftWorld cw = (CraftWorld) w;
@@ -107,9 +108,10 @@ public class BlockStorage {
 	 * coordinates of rel. For example, saved x 5 with rel x 100 lands at x 105.
 	 */
 	public void paste(World w, File f, Location rel) throws IOException {
-		FileInputStream fis = new FileInputStream(f);
-		NBTTagCompound nbt = NBTCompressedStreamTools.a(fis);
-		fis.close();
+		NBTTagCompound nbt;
+		try (FileInputStream fis = new FileInputStream(f)) {
+			nbt = NBTCompressedStreamTools.a(fis);
+		}
 		if (nbt != null) {
 			CraftWorld cw = (CraftWorld) w;
 			NBTTagList blockList = nbt.getList("data");
@@ -160,9 +162,9 @@ public class BlockStorage {
 				// This directory is fixed and does not depend on where f points.
 				new File("plugins/cheesemod/giveaway/").mkdirs();
 				f.createNewFile();
-				FileOutputStream fos = new FileOutputStream(f);
-				NBTCompressedStreamTools.a(itemList, fos);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(f)) {
+					NBTCompressedStreamTools.a(itemList, fos);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -175,10 +177,8 @@ public class BlockStorage {
 	 */
 	public static ArrayList<ItemStack> loadItemList(File f) {
 		ArrayList<ItemStack> itemStacks = new ArrayList<ItemStack>();
-		try {
-			FileInputStream fis = new FileInputStream(f);
+		try (FileInputStream fis = new FileInputStream(f)) {
 			NBTTagCompound itemComp = NBTCompressedStreamTools.a(fis);
-			fis.close();
 			NBTTagList list = itemComp.getList("items");
 			for (int i = 0; i < list.size(); i++) {
 				itemComp = (NBTTagCompound) list.get(i);

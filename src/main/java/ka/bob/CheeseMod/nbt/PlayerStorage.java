@@ -30,9 +30,10 @@ public class PlayerStorage {
 
 	@SuppressWarnings("deprecation")
 	public ItemStack[] getInventory(File f) throws IOException {
-		FileInputStream fis = new FileInputStream(f);
-		NBTTagCompound nbt = NBTCompressedStreamTools.a(fis);
-		fis.close();
+		NBTTagCompound nbt;
+		try (FileInputStream fis = new FileInputStream(f)) {
+			nbt = NBTCompressedStreamTools.a(fis);
+		}
 		ItemStack[] items = new ItemStack[36];
 		if (nbt != null) {
 			NBTTagList itemList = nbt.getList("Inventory");
@@ -90,9 +91,10 @@ public class PlayerStorage {
 
 	@SuppressWarnings("deprecation")
 	public ItemStack[] getEnderchest(File f) throws IOException {
-		FileInputStream fis = new FileInputStream(f);
-		NBTTagCompound nbt = NBTCompressedStreamTools.a(fis);
-		fis.close();
+		NBTTagCompound nbt;
+		try (FileInputStream fis = new FileInputStream(f)) {
+			nbt = NBTCompressedStreamTools.a(fis);
+		}
 		// Each entry goes to the index given by its "Slot" byte, so every Slot must lie in 0 to
 		// 26.
 		ItemStack[] items = new ItemStack[27];
@@ -144,9 +146,10 @@ public class PlayerStorage {
 
 	@SuppressWarnings("deprecation")
 	public ItemStack[] getArmorInventory(File f) throws IOException {
-		FileInputStream fis = new FileInputStream(f);
-		NBTTagCompound nbt = NBTCompressedStreamTools.a(fis);
-		fis.close();
+		NBTTagCompound nbt;
+		try (FileInputStream fis = new FileInputStream(f)) {
+			nbt = NBTCompressedStreamTools.a(fis);
+		}
 		ItemStack[] items = new ItemStack[4];
 		if (nbt != null) {
 			NBTTagList itemList = nbt.getList("Inventory");
@@ -201,9 +204,10 @@ public class PlayerStorage {
 	 */
 	public int getExperience(File f) throws IOException {
 		int xp = 0;
-		FileInputStream fis = new FileInputStream(f);
-		NBTTagCompound nbt = NBTCompressedStreamTools.a(fis);
-		fis.close();
+		NBTTagCompound nbt;
+		try (FileInputStream fis = new FileInputStream(f)) {
+			nbt = NBTCompressedStreamTools.a(fis);
+		}
 		if (nbt != null) {
 			xp = nbt.getInt("XpTotal");
 		}
@@ -226,7 +230,9 @@ public class PlayerStorage {
 		NBTTagCompound nbt = null;
 		try {
 			if (f.exists()) {
-				nbt = NBTCompressedStreamTools.a(new FileInputStream(f));
+				try (FileInputStream fis = new FileInputStream(f)) {
+					nbt = NBTCompressedStreamTools.a(fis);
+				}
 			}
 		} catch (Exception e) {
 			CheeseMod.println("Failed to load player data", false);
