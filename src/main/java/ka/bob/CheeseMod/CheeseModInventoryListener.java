@@ -23,10 +23,11 @@ public class CheeseModInventoryListener implements Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
     	InventoryHolder holder = event.getInventory().getHolder();
-    	// A large chest is guarded by the sign below its left half, or else below its right half.
+    	// A large chest is guarded by the [Safe] sign below its left half, or else by the sign below its right half.
     	if(holder instanceof DoubleChest){
     		holder = ((DoubleChest)holder).getLeftSide();
-    		if(!(((BlockState)holder).getBlock().getRelative(0, -1, 0).getState() instanceof Sign))
+    		BlockState below = ((BlockState)holder).getBlock().getRelative(0, -1, 0).getState();
+    		if(!(below instanceof Sign) || !((Sign)below).getLine(1).equalsIgnoreCase("[Safe]"))
     			holder = ((DoubleChest)event.getInventory().getHolder()).getRightSide();
     	}
     	if(holder instanceof BlockState && event.getWhoClicked() instanceof Player){

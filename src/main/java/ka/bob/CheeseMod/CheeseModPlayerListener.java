@@ -1392,8 +1392,12 @@ public class CheeseModPlayerListener implements Listener {
 						URLConnection connection = url.openConnection();
 						connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-						String reply = in.readLine();
-						in.close();
+						String reply;
+						try {
+							reply = in.readLine();
+						} finally {
+							in.close();
+						}
 						if (reply != null && reply.trim().length() > 0) {
 							// Only the first reply line is read. "1|text" is shown as an action
 							// ("*name text"), and any other "x|text" as "name: text"; a reply
@@ -1425,8 +1429,12 @@ public class CheeseModPlayerListener implements Listener {
 						URLConnection connection = url.openConnection();
 						connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-						String reply = in.readLine();
-						in.close();
+						String reply;
+						try {
+							reply = in.readLine();
+						} finally {
+							in.close();
+						}
 						reply = reply == null ? "" : CheeseMod.bbcode(reply.trim());
 						if (reply.length() > 0) {
 							String[] parts = reply.split("\\|", 2);
@@ -1452,8 +1460,12 @@ public class CheeseModPlayerListener implements Listener {
 						URLConnection connection = url.openConnection();
 						connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-						String reply = in.readLine();
-						in.close();
+						String reply;
+						try {
+							reply = in.readLine();
+						} finally {
+							in.close();
+						}
 						reply = reply == null ? "" : CheeseMod.bbcode(reply.trim());
 						if (reply.length() > 0) {
 							String[] parts = reply.split("\\|", 2);

@@ -128,6 +128,8 @@ class PlayerInteractTest {
 		// A large chest is guarded by the sign under either half.
 		b.getRelative(-1, 0, 0).setType(Material.CHEST);
 		assertTrue(clickIn("Vic", b, Material.AIR));
+		sign(6199, 64, 0, "", "Tools");
+		assertTrue(clickIn("Vic", b, Material.AIR));
 		b = b.getRelative(2, -1, 0);
 		b.setType(Material.DISPENSER);
 		assertTrue(clickIn("Nia", b, Material.TNT));
