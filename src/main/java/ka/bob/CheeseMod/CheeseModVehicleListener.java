@@ -84,10 +84,10 @@ public class CheeseModVehicleListener implements Listener {
 		    				try {
 								// The lookup depends on the v1_6_R3 class layout. Any failure is
 								// only printed and the cart carries on.
-								Field privateStringField = EntityMinecartAbstract.class.getDeclaredField("e");
-								privateStringField.setAccessible(true);
+								Field fuelField = EntityMinecartAbstract.class.getDeclaredField("e");
+								fuelField.setAccessible(true);
 			
-								privateStringField.set(((CraftMinecartFurnace)event.getVehicle()).getHandle(), 50000);
+								fuelField.set(((CraftMinecartFurnace)event.getVehicle()).getHandle(), 50000);
 							} catch (SecurityException e) {
 								e.printStackTrace();
 							} catch (NoSuchFieldException e) {
