@@ -848,7 +848,7 @@ public class CheeseModBlockListener implements Listener{
             // everything within 1 block horizontally and s blocks vertically of it, and the marker
             // is removed before any teleport.
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX(),sign.getY()+1,sign.getZ()),EntityType.SNOWBALL);
-            List<Entity> l = themob.getNearbyEntities(1, (double)s, 1);
+            List<Entity> l = themob.getNearbyEntities(1, s, 1);
             themob.remove();
             Iterator<Entity> it = l.iterator();
             while(it.hasNext()){
@@ -873,7 +873,7 @@ public class CheeseModBlockListener implements Listener{
             final Location loc = CheeseCommand.getLocation(line2,sign.getWorld(),null);
             if(loc != null){
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX()+0.5,sign.getY()+1,sign.getZ()+0.5),EntityType.SNOWBALL);
-            List<Entity> l = themob.getNearbyEntities(0.7, (double)s, 0.7);
+            List<Entity> l = themob.getNearbyEntities(0.7, s, 0.7);
             themob.remove();
             Iterator<Entity> it = l.iterator();
             while(it.hasNext()){
@@ -898,7 +898,7 @@ public class CheeseModBlockListener implements Listener{
             short s = CheeseMod.stringShort(line2);
             if(s<10 && s>0){
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX(),sign.getY()+1,sign.getZ()),EntityType.SNOWBALL);
-            List<Entity> l = themob.getNearbyEntities(1, (double)s, 1);
+            List<Entity> l = themob.getNearbyEntities(1, s, 1);
             themob.remove();
             Iterator<Entity> it = l.iterator();
             while(it.hasNext()){
@@ -921,7 +921,7 @@ public class CheeseModBlockListener implements Listener{
             // This probe stays alive until after the loop and is removed at 807. getNearbyEntities
             // does not include the probe itself.
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX()+0.5,sign.getY()+1,sign.getZ()+0.5),EntityType.CHICKEN);
-            List<Entity> l = themob.getNearbyEntities(0.7, (double)s, 0.7);
+            List<Entity> l = themob.getNearbyEntities(0.7, s, 0.7);
             Iterator<Entity> it = l.iterator();
             while(it.hasNext()){
                 Object e = it.next();
@@ -950,7 +950,7 @@ public class CheeseModBlockListener implements Listener{
                 if(target.getWorld() == sign.getWorld()) loc = target.getLocation();
             }
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX()+0.5,sign.getY()+1,sign.getZ()+0.5),EntityType.CHICKEN);
-            List<Entity> l = themob.getNearbyEntities(0.7, (double)s, 0.7);
+            List<Entity> l = themob.getNearbyEntities(0.7, s, 0.7);
             Iterator<Entity> it = l.iterator();
             while(it.hasNext()){
                 Object e = it.next();
@@ -1048,7 +1048,7 @@ public class CheeseModBlockListener implements Listener{
                 String m = CheeseMod.implode(((Sign)b.getState()).getLines(),"");
                 if(m.trim().length() > 0){
                     Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX()+0.5,sign.getY()+1,sign.getZ()+0.5),EntityType.CHICKEN);
-                    List<Entity> l = themob.getNearbyEntities(0.7, (double)s2, 0.7);
+                    List<Entity> l = themob.getNearbyEntities(0.7, s2, 0.7);
                     Iterator<Entity> it = l.iterator();
                     while(it.hasNext()){
                         Object e = it.next();
@@ -1093,7 +1093,7 @@ public class CheeseModBlockListener implements Listener{
             EntityType c = CheeseCommand.mobType(line2);
             if(c != null){
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX()+0.5,sign.getY()+1,sign.getZ()+0.5),EntityType.CHICKEN);
-            List<Entity> l = themob.getNearbyEntities(0.7, (double)s, 0.7);
+            List<Entity> l = themob.getNearbyEntities(0.7, s, 0.7);
             themob.remove();
             Iterator<Entity> it = l.iterator();
             while(it.hasNext()){
