@@ -918,7 +918,7 @@ public class CheeseModBlockListener implements Listener{
             if(s<10 && s>0){
             final Location loc = CheeseCommand.getLocation(line2,sign.getWorld(),null);
             if(loc != null){
-            // This probe stays alive until after the loop and is removed at 807. getNearbyEntities
+            // This probe stays alive until after the loop and is removed there. getNearbyEntities
             // does not include the probe itself.
             Entity themob = sign.getWorld().spawnEntity(new Location(sign.getWorld(),sign.getX()+0.5,sign.getY()+1,sign.getZ()+0.5),EntityType.CHICKEN);
             List<Entity> l = themob.getNearbyEntities(0.7, s, 0.7);
