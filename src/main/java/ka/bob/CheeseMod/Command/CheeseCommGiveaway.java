@@ -84,7 +84,7 @@ public class CheeseCommGiveaway {
 	public static void claim(CommandSender sender) {
 		if (sender instanceof Player) {
 			Integer itemSet = (int)CheeseMod.getCheeseWorld(((Player)sender).getWorld().getName()).itemSet; // The itemSet of the world the player is in
-			if (giveaways.get((Integer)itemSet)!=null) { // Is a giveaway going on in that itemSet?
+			if (giveaways.get(itemSet)!=null) { // Is a giveaway going on in that itemSet?
 				Player p = (Player)sender;  // The player entity of the sender
 				if (entries.get(itemSet)==null)
 					entries.put(itemSet, new ArrayList<String>());
@@ -144,7 +144,7 @@ public class CheeseCommGiveaway {
 
 				if (itemSet!=null) {
 					// No giveaway occuring in this itemset
-					if (giveaways.get((Integer)itemSet)==null) {
+					if (giveaways.get(itemSet)==null) {
 						Player p = (Player)sender; // The player entity of the sender
 
 						// The block the player is looking at
@@ -226,12 +226,12 @@ public class CheeseCommGiveaway {
 				itemSet = (int) CheeseMod.stringShort(args[1]);
 			if (itemSet!=null) {
 
-				ArrayList<ItemStack> l1 = giveaways.get((Integer)itemSet);
-				ArrayList<String> l2 = entries.get((Integer)itemSet);
+				ArrayList<ItemStack> l1 = giveaways.get(itemSet);
+				ArrayList<String> l2 = entries.get(itemSet);
 				if (l1!=null && l1.size()>0) {
 					String list=null;
 
-					ArrayList<ItemStack> items = giveaways.get((Integer)itemSet); // Items in the giveaway
+					ArrayList<ItemStack> items = giveaways.get(itemSet); // Items in the giveaway
 
 					HashMap<String,Integer> map = new HashMap<String,Integer>();
 					for (ItemStack i : items) {
@@ -267,8 +267,8 @@ public class CheeseCommGiveaway {
 		if (basic) {
 
 			if (itemSet!=null) {
-				ArrayList<ItemStack> l1 = giveaways.get((Integer)itemSet);
-				ArrayList<String> l2 = entries.get((Integer)itemSet);
+				ArrayList<ItemStack> l1 = giveaways.get(itemSet);
+				ArrayList<String> l2 = entries.get(itemSet);
 
 				if (l1!=null && l1.size()>0) {
 					int amount=0;
@@ -308,8 +308,8 @@ public class CheeseCommGiveaway {
 				new File("plugins/cheesemod/giveaway/"+itemSet+".dat").delete();
 				new File("plugins/cheesemod/giveaway/"+itemSet+".txt").delete();
 
-				giveaways.remove((Integer)itemSet);
-				entries.remove((Integer)itemSet);
+				giveaways.remove(itemSet);
+				entries.remove(itemSet);
 
 				// Log it
 				CheeseMod.println("Giveaway deleted for item set "+itemSet+" by "+sender.getName(),true);
@@ -342,13 +342,13 @@ public class CheeseCommGiveaway {
 					if (name[1].equalsIgnoreCase("dat")) {
 						if((""+number).equals(name[0])) {
 							giveaways.put(number, new ArrayList<ItemStack>());
-							giveaways.get((Integer)number).addAll(BlockStorage.loadItemList(f2));
+							giveaways.get(number).addAll(BlockStorage.loadItemList(f2));
 						}
 					}
 					else if (name[1].equalsIgnoreCase("txt")) {
 						if((""+number).equals(name[0])) {
 							entries.put(number, new ArrayList<String>());
-							CheeseMod.loadLines(f2.getAbsolutePath(), entries.get((Integer)number),true);
+							CheeseMod.loadLines(f2.getAbsolutePath(), entries.get(number),true);
 						}
 					}
 
