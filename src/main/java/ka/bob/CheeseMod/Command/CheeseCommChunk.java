@@ -113,8 +113,6 @@ public class CheeseCommChunk {
 		}
 		final int fnx = nx;
 	    final int fnz = nz;
-	    final int fcx = cx;
-	    final int fcz = cz;
 	    
 	    // Load one chunk and set a timer the next
 	    int delay = 3;
@@ -147,7 +145,7 @@ public class CheeseCommChunk {
 				Bukkit.getServer().getScheduler().runTaskLater(CheeseMod.plugin, new Runnable() {
 					  @Override
 					  public void run() {
-						  w.unloadChunk(fcx,fcz);
+						  w.unloadChunk(cx,cz);
 					  }
 				   }, 1000*delay); 
 			}
