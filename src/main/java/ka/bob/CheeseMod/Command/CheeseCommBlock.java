@@ -894,40 +894,40 @@ public class CheeseCommBlock {
                 else if ((args[0].equalsIgnoreCase("raise") || args[0].equalsIgnoreCase("raiseto")) && CheeseMod.rankPriv(player, "mod")) {
                     
                     // Without an argument, raise becomes 1 and raiseto leaves the block alone.
-                    int e = 0;
+                    int amount = 0;
                     
                     if (args.length > 1)
-                        e = CheeseMod.stringInt(args[1]);
+                        amount = CheeseMod.stringInt(args[1]);
                     
                     // raiseto turns a target height into a count. raiseto 70 on a block at y 64
                     // gives 6. Heights of 0 or less stay as they are, and nothing is copied.
                     if (args[0].equalsIgnoreCase("raiseto")) {
                     
-                        if (e > 0)
-                            e -= b.getY();
+                        if (amount > 0)
+                            amount -= b.getY();
                     }
                     
                     else {
                     
                         // raise is clamped to the range from 1 to the world's max height.
-                        if (e < 1)
-                            e = 1;
+                        if (amount < 1)
+                            amount = 1;
                             
-                        else if (e > player.getWorld().getMaxHeight())
-                            e = player.getWorld().getMaxHeight();
+                        else if (amount > player.getWorld().getMaxHeight())
+                            amount = player.getWorld().getMaxHeight();
                     }
                     
                     // The listed type ids cannot be raised or lowered.
                     if (b.getTypeId() != 8 && b.getTypeId() != 9 && b.getTypeId() != 10 && b.getTypeId() != 11 && b.getTypeId() != 0) {
                     
                         // The log entry is written before any block changes.
-                        CheeseMod.logActivity("log_other", player.getName()+" did /block raise "+e+" at "+CheeseMod.locShort(b.getLocation()), true, true, 2);
+                        CheeseMod.logActivity("log_other", player.getName()+" did /block raise "+amount+" at "+CheeseMod.locShort(b.getLocation()), true, true, 2);
                             
                         i = 0;
                             
                         // Copies the block's type and data into each air cell above it, from y + 1
                         // upward. It stops at the first cell that is not air.
-                        while (i < e && (player.getWorld().getMaxHeight() >= b.getY()+i)) {
+                        while (i < amount && (player.getWorld().getMaxHeight() >= b.getY()+i)) {
                             
                             i++;
                             
@@ -949,26 +949,26 @@ public class CheeseCommBlock {
                 
                 else if (args[0].equalsIgnoreCase("lower") && CheeseMod.rankPriv(player, "mod")) {
                     
-                    int e = 0;
+                    int amount = 0;
                     
                     if (args.length > 1)
-                        e = CheeseMod.stringInt(args[1]);
+                        amount = CheeseMod.stringInt(args[1]);
                     
                     // lower is clamped to the range from 1 to the world's max height.
-                    if (e < 1)
-                        e = 1;
+                    if (amount < 1)
+                        amount = 1;
                         
-                    if (e > player.getWorld().getMaxHeight())
-                        e = player.getWorld().getMaxHeight();
+                    if (amount > player.getWorld().getMaxHeight())
+                        amount = player.getWorld().getMaxHeight();
                     
                     if (b.getTypeId() != 8 && b.getTypeId() != 9 && b.getTypeId() != 10 && b.getTypeId() != 11 && b.getTypeId() != 0) {
                     
-                        CheeseMod.logActivity("log_other", player.getName()+" did /block lower "+e+" at "+CheeseMod.locShort(b.getLocation()), true, true, 2);
+                        CheeseMod.logActivity("log_other", player.getName()+" did /block lower "+amount+" at "+CheeseMod.locShort(b.getLocation()), true, true, 2);
                         
-                        // Clears up to e blocks above the target, from y + 1 upward, while they
-                        // match its type id and data. The target block itself always stays. e = 3
+                        // Clears up to amount blocks above the target, from y + 1 upward, while they
+                        // match its type id and data. The target block itself always stays. amount = 3
                         // on a block at y 64 clears 65 to 67 if all three match.
-                        for (i = 0; i < e && (player.getWorld().getMaxHeight() >= b.getY()+i); i++) {
+                        for (i = 0; i < amount && (player.getWorld().getMaxHeight() >= b.getY()+i); i++) {
                             
                             Block b2 = b.getWorld().getBlockAt(b.getX(), b.getY()+i+1, b.getZ());
                             
