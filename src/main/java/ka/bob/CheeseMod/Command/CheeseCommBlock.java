@@ -271,23 +271,23 @@ public class CheeseCommBlock {
                             }
                             
                             // Type id and data value are both parsed from the same item argument.
-                            int s = CheeseItems.itemString(args[1], false);
+                            int type = CheeseItems.itemString(args[1], false);
                             byte d = (byte) CheeseItems.itemString(args[1], true);
                             
-                            boolean valid = CheeseItems.isAllowed(s, d, player);
+                            boolean valid = CheeseItems.isAllowed(type, d, player);
                             
                             // World allow and deny lists for placing can veto a block that the
                             // item permission check allowed.
-                            if (cw.canPlace.size() != 0 && !cw.canPlace.contains(s) || cw.cantPlace.contains(s))
+                            if (cw.canPlace.size() != 0 && !cw.canPlace.contains(type) || cw.cantPlace.contains(type))
                                 valid = false;
                                 
                             // getMaterial returns null for ids with no material. Non-block
                             // materials such as items are also refused.
-                            if (Material.getMaterial(s) != null && Material.getMaterial(s).isBlock() && valid) {
+                            if (Material.getMaterial(type) != null && Material.getMaterial(type).isBlock() && valid) {
                                 
                                 // The first block always goes into the free side, at step 1, with
                                 // physics applied.
-                                b2.setTypeIdAndData(s, d, true);
+                                b2.setTypeIdAndData(type, d, true);
                                 
                                 if (amount > 1) {
                                     // c is the step index from the target block. b2 is step 1, so
@@ -312,7 +312,7 @@ public class CheeseCommBlock {
                                             // and 5 are filled and steps 2 and 4 are left as they
                                             // are.
                                             if ((c-1)%(skip+1) == 0)
-                                                b3.setTypeIdAndData(s, d, true);
+                                                b3.setTypeIdAndData(type, d, true);
                                         }
                                         
                                         else c = amount;
@@ -327,7 +327,7 @@ public class CheeseCommBlock {
                                     
                                 // The two flags are true only when the block fails the permission
                                 // check with a null sender.
-                                CheeseMod.logActivity("log_block", player.getName()+" did /block "+args[0]+" "+args[1]+" "+amount+" at "+CheeseMod.locShort(b2.getLocation()), !CheeseItems.isAllowed(s, d, null), !CheeseItems.isAllowed(s, d, null), 2);
+                                CheeseMod.logActivity("log_block", player.getName()+" did /block "+args[0]+" "+args[1]+" "+amount+" at "+CheeseMod.locShort(b2.getLocation()), !CheeseItems.isAllowed(type, d, null), !CheeseItems.isAllowed(type, d, null), 2);
                             }
                             
                             else if (valid) player.sendMessage(ChatColor.RED+"Error: "+args[1]+" is not a block.");
@@ -416,9 +416,9 @@ public class CheeseCommBlock {
                         
                         if (b2.getType() == Material.AIR) {
                             
-                            int s = CheeseItems.itemString(args[1], false);
+                            int type = CheeseItems.itemString(args[1], false);
                             
-                            if (Material.getMaterial(s) != null && Material.getMaterial(s).isBlock()) {
+                            if (Material.getMaterial(type) != null && Material.getMaterial(type).isBlock()) {
                                 // An empty spread list means no spread is running, and only one
                                 // may run at a time. The start location is added before the spread
                                 // begins.
@@ -427,16 +427,16 @@ public class CheeseCommBlock {
                                     
                                     // Without a third argument the data value is 0.
                                     if (args.length == 2)
-                                        CheeseModBlockListener.blockSpread(s, (byte) 0, 0);
+                                        CheeseModBlockListener.blockSpread(type, (byte) 0, 0);
                                         
-                                    else CheeseModBlockListener.blockSpread(s, CheeseMod.stringByte(args[2]), 0);
+                                    else CheeseModBlockListener.blockSpread(type, CheeseMod.stringByte(args[2]), 0);
                                     
                                     CheeseMod.logActivity("log_other", player.getName()+" did /block spread "+args[1] +" at "+CheeseMod.locShort(b2.getLocation()), true, true, 2);
                                 }
                                 
                                 else player.sendMessage(ChatColor.RED+"A spread is already in progress.");
                             }
-                            else player.sendMessage(ChatColor.RED+"Error: "+s+" is not a block.");
+                            else player.sendMessage(ChatColor.RED+"Error: "+type+" is not a block.");
                         }
                     }
                 }
@@ -584,20 +584,20 @@ public class CheeseCommBlock {
                 else if (args[0].equalsIgnoreCase("set") && CheeseCommand.argCheck(args.length == 2, "block set", player) && CheeseMod.rankPriv(player, "mod")) {
                     
                     // Type id and data value are parsed from one item argument.
-                    int s = CheeseItems.itemString(args[1], false);
+                    int type = CheeseItems.itemString(args[1], false);
                     int d = CheeseItems.itemString(args[1], true);
                     
-                    if (Material.getMaterial(s) != null && Material.getMaterial(s).isBlock()) {
+                    if (Material.getMaterial(type) != null && Material.getMaterial(type).isBlock()) {
                     
                         // Setting a block replaces the old one, so both the place rules and the
                         // break rules of the world apply.
-                        if (cw.canPlace.size() != 0 && !cw.canPlace.contains(s) || cw.canBreak.size() != 0 && !cw.canBreak.contains(s) || cw.cantPlace.contains(s) || cw.cantBreak.contains(s))
+                        if (cw.canPlace.size() != 0 && !cw.canPlace.contains(type) || cw.canBreak.size() != 0 && !cw.canBreak.contains(type) || cw.cantPlace.contains(type) || cw.cantBreak.contains(type))
                             player.sendMessage(ChatColor.RED+"Error: "+args[1]+" cannot be placed and/or broken in this world.");
                         
                         else {
                             // The data is written after the type so that it ends up on the new
                             // block.
-                            b.setTypeId(s);
+                            b.setTypeId(type);
                             b.setData((byte) d);
                             
                             CheeseMod.logActivity("log_block", player.getName()+" did /block set "+args[1]+" at "+CheeseMod.locShort(b.getLocation()), true, true, 0);
