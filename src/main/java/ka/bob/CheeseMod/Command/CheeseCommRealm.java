@@ -18,7 +18,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
@@ -135,7 +134,7 @@ public class CheeseCommRealm {
 								gm = 0;
 							}
 							short fl;
-							if (((CraftPlayer)player).isFlying()) {
+							if (player.isFlying()) {
 								fl = 1;
 							} else {
 								fl = 0;
@@ -211,16 +210,16 @@ public class CheeseCommRealm {
 										}
 										if (CheeseMod.stringShort(lv[13]) == 1) {
 											if (cw2.allowFlight) {
-												((CraftPlayer)player).setAllowFlight(true);
-												((CraftPlayer)player).setFlying(true);
+												player.setAllowFlight(true);
+												player.setFlying(true);
 											}
 										} else {
 											// Creative players keep flight allowed even when they
 											// were not flying.
 											if (player.getGameMode() != GameMode.CREATIVE) {
-												((CraftPlayer)player).setAllowFlight(false);
+												player.setAllowFlight(false);
 											}
-											((CraftPlayer)player).setFlying(false);
+											player.setFlying(false);
 										}
 										if (!lv[14].equalsIgnoreCase("0") && CheeseMod.getCheeseWorld(lv[14]) != null) {
 											player.setBedSpawnLocation(new Location(CheeseMod.getCheeseWorld(lv[14]).w,CheeseMod.stringDouble(lv[15]), CheeseMod.stringDouble(lv[16]), CheeseMod.stringDouble(lv[17])));
@@ -250,12 +249,12 @@ public class CheeseCommRealm {
 										}
 										if (CheeseMod.stringShort(lv[13]) == 1) {
 											if (cw2.allowFlight) {
-												((CraftPlayer)player).setAllowFlight(true);
-												((CraftPlayer)player).setFlying(true);
+												player.setAllowFlight(true);
+												player.setFlying(true);
 											}
 										} else {
-											((CraftPlayer)player).setAllowFlight(false);
-											((CraftPlayer)player).setFlying(false);
+											player.setAllowFlight(false);
+											player.setFlying(false);
 										}
 										if (!lv[14].equalsIgnoreCase("0") && CheeseMod.getCheeseWorld(lv[14]) != null) {
 											player.setBedSpawnLocation(new Location(CheeseMod.getCheeseWorld(lv[14]).w,CheeseMod.stringDouble(lv[15]), CheeseMod.stringDouble(lv[16]), CheeseMod.stringDouble(lv[17])));
@@ -271,8 +270,8 @@ public class CheeseCommRealm {
 										// A 5-field record holds only the location, so mode and
 										// flight come from the world.
 										if (!cw2.allowFlight) {
-											((CraftPlayer)player).setAllowFlight(false);
-											((CraftPlayer)player).setFlying(false);
+											player.setAllowFlight(false);
+											player.setFlying(false);
 										}
 										player.setGameMode(cw2.defaultMode);
 									}
@@ -385,9 +384,9 @@ public class CheeseCommRealm {
 							// Flight permission always follows the target world, whatever the
 							// saved record said.
 							if (cw2.allowFlight) {
-								((CraftPlayer)player).setAllowFlight(true);
+								player.setAllowFlight(true);
 							} else {
-								((CraftPlayer)player).setAllowFlight(false);
+								player.setAllowFlight(false);
 							}
 							CheeseMod.println(player.getName() + " did /realm "+ cw2.w.getName()+ " from "+ cw.w.getName(),true);
 						} else {
