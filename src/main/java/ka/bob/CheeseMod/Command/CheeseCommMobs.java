@@ -222,7 +222,7 @@ public class CheeseCommMobs {
 									if (!(e instanceof Player) || players) {
 										// Prints each entity instead of counting; the -1
 										// suppresses the summary.
-										amount = -1; sender.sendMessage(e + ": " + ((CraftEntity) e).getEntityId());
+										amount = -1; sender.sendMessage(e + ": " + e.getEntityId());
 									}
 								} else if (args[0].equalsIgnoreCase("itemvanish")) {
 									if (e instanceof Item || e instanceof Arrow || e instanceof TNTPrimed || e instanceof ExperienceOrb) {
@@ -287,7 +287,7 @@ public class CheeseCommMobs {
 									}
 								} else if (args[0].equalsIgnoreCase("untame") && sender instanceof Player) {
 									if (isOwner(sender, e)) {
-										((LivingEntity) e).playEffect(EntityEffect.WOLF_SMOKE);
+										e.playEffect(EntityEffect.WOLF_SMOKE);
 										amount += 1; ((Tameable) e).setOwner(null); ((Tameable) e).setTamed(false);
 									}
 								} else if (args[0].equalsIgnoreCase("standpet") && sender instanceof Player) {
@@ -377,12 +377,12 @@ public class CheeseCommMobs {
 								} else if (args[0].equalsIgnoreCase("tphere")) {
 									if ((e instanceof LivingEntity) && (!(e instanceof Player) || players)
 											&& !(e instanceof Villager) && (((LivingEntity) e).getCustomName() == null || named)) {
-										amount += 1; ((LivingEntity) e).teleport(loc);
+										amount += 1; e.teleport(loc);
 									}
 								} else if (args[0].equalsIgnoreCase("tphere2")) {
 									if ((e instanceof LivingEntity) && (!(e instanceof Player) || players)
 											&& !(e instanceof Creeper) && !(e instanceof Villager) && (((LivingEntity) e).getCustomName() == null || named)) {
-										amount += 1; ((LivingEntity) e).teleport(loc);
+										amount += 1; e.teleport(loc);
 									}
 								} else if (args[0].equalsIgnoreCase("lightning")) {
 									if ((e instanceof LivingEntity) && !(e instanceof Villager)
@@ -456,7 +456,7 @@ public class CheeseCommMobs {
 									}
 								} else if (args[0].equalsIgnoreCase("fakelightning")) {
 									if ((e instanceof LivingEntity)) {
-										amount += 1; loc.getWorld().strikeLightningEffect(((LivingEntity) e).getLocation());
+										amount += 1; loc.getWorld().strikeLightningEffect(e.getLocation());
 									}
 								} else if ((args[0].toLowerCase().startsWith("effect(") && args[0].endsWith(")"))) {
 									if ((e instanceof LivingEntity) && (((LivingEntity) e).getCustomName() == null || named)
