@@ -449,12 +449,12 @@ public class CheeseCommItem {
 										{
 											item.setAmount(item.getType().getMaxStackSize());
 											HashMap<Integer,ItemStack> overflow = target.getInventory().addItem(item);
-											Iterator<?> iter = overflow.entrySet().iterator();
+											Iterator<Map.Entry<Integer,ItemStack>> iter = overflow.entrySet().iterator();
 											while(iter.hasNext())
 											{
 												// Whatever the inventory cannot hold is dropped at
 												// the target's location, so nothing is lost.
-												target.getWorld().dropItem(target.getLocation(),((Map.Entry<Integer,ItemStack>)iter.next()).getValue());
+												target.getWorld().dropItem(target.getLocation(),iter.next().getValue());
 											}
 											amount -= item.getType().getMaxStackSize();
 										}
@@ -462,10 +462,10 @@ public class CheeseCommItem {
 										{
 											item.setAmount(amount);
 											HashMap<Integer,ItemStack> overflow = target.getInventory().addItem(item);
-											Iterator<?> iter = overflow.entrySet().iterator();
+											Iterator<Map.Entry<Integer,ItemStack>> iter = overflow.entrySet().iterator();
 											while(iter.hasNext())
 											{
-												target.getWorld().dropItem(target.getLocation(),((Map.Entry<Integer,ItemStack>)iter.next()).getValue());
+												target.getWorld().dropItem(target.getLocation(),iter.next().getValue());
 											}
 											amount = 0;
 										}
