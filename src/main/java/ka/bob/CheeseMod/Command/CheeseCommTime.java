@@ -35,9 +35,9 @@ public class CheeseCommTime {
 			
 			World w = null;
 			CheeseWorld cw = null;
-			short t1;
-			String t3;
-			int t2;
+			short minute;
+			String minuteText;
+			int hour;
 			
 			if (sender instanceof Player) {
 				w = ((Player) sender).getWorld();
@@ -87,26 +87,26 @@ public class CheeseCommTime {
 					if (cw != null) {
 						// Minutes within the hour, e.g. time 6500: 500 * 60 / 1000 = 30, padded to
 						// two digits.
-						t1 = (short) (cw.w.getTime() % 1000 * 60 / 1000);
-						if (t1 < 10) {
-							t3 = "0"+t1;
+						minute = (short) (cw.w.getTime() % 1000 * 60 / 1000);
+						if (minute < 10) {
+							minuteText = "0"+minute;
 						} else {
-							t3 = ""+t1;
+							minuteText = ""+minute;
 						}
 						
 						// Tick 0 is 6 AM, so hours are ticks / 1000 + 6 wrapped past 24, e.g. 6500
 						// is 12, shown as 12:30 PM, and 18000 is 24, shown as 12 AM.
-						t2 = (short) Math.floor(cw.w.getTime()/1000 + 6);
-						if (t2 > 24) { t2 -= 24; }
+						hour = (short) Math.floor(cw.w.getTime()/1000 + 6);
+						if (hour > 24) { hour -= 24; }
 						
-						if (t2 == 12) {
-							sender.sendMessage(ChatColor.YELLOW + " Current Time: 12:"+t3+" PM (" + cw.w.getTime() + ")");
-						} else if (t2 > 12 && t2 < 24) {
-							sender.sendMessage(ChatColor.YELLOW + " Current Time: "+(t2-12)+":"+t3+" PM (" + cw.w.getTime() + ")");
-						} else if (t2 == 24) {
-							sender.sendMessage(ChatColor.YELLOW + " Current Time: 12:"+t3+" AM (" + cw.w.getTime() + ")");
+						if (hour == 12) {
+							sender.sendMessage(ChatColor.YELLOW + " Current Time: 12:"+minuteText+" PM (" + cw.w.getTime() + ")");
+						} else if (hour > 12 && hour < 24) {
+							sender.sendMessage(ChatColor.YELLOW + " Current Time: "+(hour-12)+":"+minuteText+" PM (" + cw.w.getTime() + ")");
+						} else if (hour == 24) {
+							sender.sendMessage(ChatColor.YELLOW + " Current Time: 12:"+minuteText+" AM (" + cw.w.getTime() + ")");
 						} else {
-							sender.sendMessage(ChatColor.YELLOW + " Current Time: "+t2+":"+t3+" AM (" + cw.w.getTime() + ")");
+							sender.sendMessage(ChatColor.YELLOW + " Current Time: "+hour+":"+minuteText+" AM (" + cw.w.getTime() + ")");
 						}
 					} else {
 						sender.sendMessage(ChatColor.RED + "Error: Invalid world name '" + args[1] + "'");
