@@ -344,15 +344,15 @@ public class CheeseCommTp {
 	}
 	
 	private static Double newCoord(double current, String n, int min, int max) {
-		boolean flag = n.startsWith("~");
-        double modified = flag ? current : 0;
-        if (!flag || n.length() > 1) {
-            if (flag) {
+		boolean relative = n.startsWith("~");
+        double modified = relative ? current : 0;
+        if (!relative || n.length() > 1) {
+            if (relative) {
                 n = n.substring(1);
             }
 
             modified += CheeseMod.stringDouble(n);
-            if (!flag && !n.contains(".")) {
+            if (!relative && !n.contains(".")) {
                 modified += 0.5D;
             }
         }
