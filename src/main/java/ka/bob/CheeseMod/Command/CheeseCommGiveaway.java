@@ -227,7 +227,6 @@ public class CheeseCommGiveaway {
 			if (itemSet!=null) {
 
 				ArrayList<ItemStack> l1 = giveaways.get(itemSet);
-				ArrayList<String> l2 = entries.get(itemSet);
 				if (l1!=null && l1.size()>0) {
 					String list=null;
 

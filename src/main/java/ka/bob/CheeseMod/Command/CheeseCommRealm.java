@@ -37,7 +37,7 @@ public class CheeseCommRealm {
 				Player player = (Player) sender;
 				CheeseWorld cw = CheeseMod.getCheeseWorld(player.getWorld().getName());
 				if (args.length == 1) {
-					boolean kill = false;
+					boolean swapInventories = false;
 					boolean deny = false;
 					CheeseWorld cw2 = null;
 					// Only names in worldsList are considered. A listed world that is not yet
@@ -52,7 +52,7 @@ public class CheeseCommRealm {
 						// Worlds with different item sets keep separate inventories, so the
 						// inventory, ender chest, armour and potion effects are swapped.
 						if (cw.itemSet != cw2.itemSet) {
-							kill = true;
+							swapInventories = true;
 						}
 					}
 					// A null w means the world could not be activated. Moving to the current world
@@ -65,7 +65,7 @@ public class CheeseCommRealm {
 							// Saved first so the main world's player .dat moved below holds
 							// current data.
 							player.saveData();
-							if (kill) {
+							if (swapInventories) {
 								File fi = new File("inv/"+cw.itemSet+"/"+player.getName()+".txt");
 								File fi2 = new File("inv/"+cw.itemSet+"/"+player.getName()+"_ec.dat");
 								if (!fi.exists()) {
@@ -283,7 +283,7 @@ public class CheeseCommRealm {
 								player.setGameMode(cw2.defaultMode);
 								player.teleport(new Location(cw2.w,cw2.w.getSpawnLocation().getX(),cw2.w.getSpawnLocation().getY(),cw2.w.getSpawnLocation().getZ()));
 							}
-							if (kill) {
+							if (swapInventories) {
 								// PotionEffectType.values() is indexed by id and contains null
 								// gaps.
 								for (PotionEffectType type : PotionEffectType.values()) {
