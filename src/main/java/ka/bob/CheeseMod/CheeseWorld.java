@@ -1257,11 +1257,11 @@ public class CheeseWorld {
 		// other non-blank text is parsed as a number. A blank value leaves timeFreeze unchanged.
 		if (CheeseMod.getProperty("timeFreeze",chp).trim().length() > 0) {
 			if (CheeseMod.getProperty("timeFreeze",chp).trim().equalsIgnoreCase("day")) {
-				timeFreeze = (long) 1000l;
+				timeFreeze = 1000l;
 			} else if (CheeseMod.getProperty("timeFreeze",chp).trim().equalsIgnoreCase("night")) {
-				timeFreeze = (long) 12700l;
+				timeFreeze = 12700l;
 			} else if (CheeseMod.getProperty("timeFreeze",chp).trim().equalsIgnoreCase("midnight")) {
-				timeFreeze = (long) 18000l;
+				timeFreeze = 18000l;
 			} else {
 				timeFreeze = CheeseMod.stringLong(CheeseMod.getProperty("timeFreeze",chp));
 			}
