@@ -497,7 +497,7 @@ public class CheeseItems {
 				item = itemString(k3[0], false, nul);
 			}
 			if (k3.length > 1) {
-				special = (Integer) CheeseMod.stringInt(k3[1]);
+				special = CheeseMod.stringInt(k3[1]);
 			}
 		}
 		// The name tables are searched only when the numeric reading is 0 (or null, for an unknown
