@@ -492,12 +492,12 @@ public class CheeseItems {
 		// Only the piece before the first dash is resolved, recursively, as the id, and only the
 		// piece after it as data; anything after a second dash is ignored.
 		if (s.contains("-")) {
-			String[] k3 = s.split("-");
-			if (k3.length > 0) {
-				item = itemString(k3[0], false, nul);
+			String[] parts = s.split("-");
+			if (parts.length > 0) {
+				item = itemString(parts[0], false, nul);
 			}
-			if (k3.length > 1) {
-				special = CheeseMod.stringInt(k3[1]);
+			if (parts.length > 1) {
+				special = CheeseMod.stringInt(parts[1]);
 			}
 		}
 		// The name tables are searched only when the numeric reading is 0 (or null, for an unknown
