@@ -60,8 +60,8 @@ public class PlayerStorage {
 						if (tagsComp.hasKey("pages")) {
 							NBTTagList pages = tagsComp.getList("pages");
 							ArrayList<String> pageList = new ArrayList<String>();
-							for (int i2a = 0; i2a < pages.size(); i2a++) {
-								NBTTagString page = (NBTTagString) pages.get(i2a);
+							for (int j = 0; j < pages.size(); j++) {
+								NBTTagString page = (NBTTagString) pages.get(j);
 								pageList.add(page.data);
 							}
 							meta.setPages(pageList);
@@ -119,8 +119,8 @@ public class PlayerStorage {
 					if (tagsComp.hasKey("pages")) {
 						NBTTagList pages = tagsComp.getList("pages");
 						ArrayList<String> pageList = new ArrayList<String>();
-						for (int i2a = 0; i2a < pages.size(); i2a++) {
-							NBTTagString page = (NBTTagString) pages.get(i2a);
+						for (int j = 0; j < pages.size(); j++) {
+							NBTTagString page = (NBTTagString) pages.get(j);
 							pageList.add(page.data);
 						}
 						meta.setPages(pageList);
@@ -173,8 +173,8 @@ public class PlayerStorage {
 						if (tagsComp.hasKey("pages")) {
 							NBTTagList pages = tagsComp.getList("pages");
 							ArrayList<String> pageList = new ArrayList<String>();
-							for (int i2a = 0; i2a < pages.size(); i2a++) {
-								NBTTagString page = (NBTTagString) pages.get(i2a);
+							for (int j = 0; j < pages.size(); j++) {
+								NBTTagString page = (NBTTagString) pages.get(j);
 								pageList.add(page.data);
 							}
 							meta.setPages(pageList);
