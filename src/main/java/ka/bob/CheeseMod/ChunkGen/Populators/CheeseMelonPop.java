@@ -46,9 +46,9 @@ public class CheeseMelonPop extends BlockPopulator {
      */
     public boolean biomeCheck(Block b) {
 
-	Biome b2 = b.getBiome();
+	Biome biome = b.getBiome();
 
-	if (b2 == Biome.JUNGLE || b2 == Biome.JUNGLE_HILLS || b2 == Biome.OCEAN || b2 == Biome.RIVER || b2 == Biome.FOREST)
+	if (biome == Biome.JUNGLE || biome == Biome.JUNGLE_HILLS || biome == Biome.OCEAN || biome == Biome.RIVER || biome == Biome.FOREST)
 	    return true;
 	else
 	    return false;	    
