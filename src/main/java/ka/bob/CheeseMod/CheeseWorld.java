@@ -562,8 +562,6 @@ public class CheeseWorld {
 				lines = CheeseMod.setProperty2("mob","extraFall","2",chp,lines);
 				lines = CheeseMod.setProperty2("general","hunger","on",chp,lines);
 				lines = CheeseMod.setProperty2("general","craftCommand","off",chp,lines);
-				// The skyland template never writes voidSafety inside this branch; its value comes
-				// from the shared voidSafety line above.
 				if (s.contains("_the_end")) {
 					lines = CheeseMod.setProperty2("mob","enderDragonDanger","on",chp,lines);
 				} else {
@@ -1621,7 +1619,7 @@ public class CheeseWorld {
 			}
 			// Written only when set, so worlds that never used these keys do not gain them.
 			if (alchemyWorld != null) {
-				CheeseMod.setProperty2("world","alchemyWorld",alchemyWorld+"",chp);
+				CheeseMod.setProperty2("world","alchemyWorld",alchemyWorld,chp);
 			}
 			if (creeperDoom > 0) {
 				CheeseMod.setProperty2("world","creeperDoom",creeperDoom+"",chp);
