@@ -406,11 +406,11 @@ public class CheeseModPlayerListener implements Listener {
 				if (v[0].equalsIgnoreCase("minecart")) {
 					spawned = player.getWorld().spawn(new Location(player.getWorld(), CheeseMod.stringDouble(loc[1]), CheeseMod.stringDouble(loc[2]), CheeseMod.stringDouble(loc[3]), CheeseMod.stringFloat(loc[4]), CheeseMod.stringFloat(loc[5])), EntityType.MINECART.getEntityClass());
 
-					((Minecart) spawned).setVelocity(new Vector(CheeseMod.stringDouble(v[3]), CheeseMod.stringDouble(v[4]), CheeseMod.stringDouble(v[5])));
+					spawned.setVelocity(new Vector(CheeseMod.stringDouble(v[3]), CheeseMod.stringDouble(v[4]), CheeseMod.stringDouble(v[5])));
 				} else if (v[0].equalsIgnoreCase("boat")) {
 					spawned = player.getWorld().spawn(new Location(player.getWorld(), CheeseMod.stringDouble(loc[1]), CheeseMod.stringDouble(loc[2]), CheeseMod.stringDouble(loc[3]), CheeseMod.stringFloat(loc[4]), CheeseMod.stringFloat(loc[5])), EntityType.BOAT.getEntityClass());
 
-					((Boat) spawned).setVelocity(new Vector(CheeseMod.stringDouble(v[3]), CheeseMod.stringDouble(v[4]), CheeseMod.stringDouble(v[5])));
+					spawned.setVelocity(new Vector(CheeseMod.stringDouble(v[3]), CheeseMod.stringDouble(v[4]), CheeseMod.stringDouble(v[5])));
 				}
 
 				// If we have a spawned entity
@@ -523,7 +523,7 @@ public class CheeseModPlayerListener implements Listener {
 			// A repeat counts only when the message equals the last message that got through and
 			// arrives within spamDelay of it; last_m_a holds the repeat count so far.
 			if (player.hasMetadata("last_m") && player.getMetadata("last_m").get(0).asString().equals(message)) {
-				byte repeats = (byte) 1;
+				byte repeats = 1;
 
 				// Time the last tracked message was sent
 				int time = 0;
@@ -760,9 +760,9 @@ public class CheeseModPlayerListener implements Listener {
 				if (ent instanceof Tameable) {
 					if (((Tameable) ent).getOwner() != null) {
 						if (((Tameable) ent).getOwner() instanceof Player) {
-							inspect = inspect + (((Player) ((Tameable) ent).getOwner()).getName()) + "'s ";
+							inspect = inspect + (((Tameable) ent).getOwner().getName()) + "'s ";
 						} else if (((Tameable) ent).getOwner() instanceof OfflinePlayer) {
-							inspect = inspect + (((OfflinePlayer) ((Tameable) ent).getOwner()).getName()) + "'s ";
+							inspect = inspect + (((Tameable) ent).getOwner().getName()) + "'s ";
 						}
 					}
 				}
@@ -875,7 +875,7 @@ public class CheeseModPlayerListener implements Listener {
 								((LivingEntity) event.getRightClicked()).setHealth(((LivingEntity) event.getRightClicked()).getMaxHealth());
 
 								// Hearts animation
-								((LivingEntity) event.getRightClicked()).playEffect(EntityEffect.WOLF_HEARTS);
+								event.getRightClicked().playEffect(EntityEffect.WOLF_HEARTS);
 
 								// Consume 1 book
 								if (event.getPlayer().getItemInHand().getAmount() < 2) {
@@ -1147,20 +1147,20 @@ public class CheeseModPlayerListener implements Listener {
 					if (!player.isInsideVehicle()) {
 						// Spawned vehicles are centred on the sign block, offset by 0.5, and are
 						// only given to players not already riding something.
-						Minecart minecart = (Minecart) sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Minecart.class);
+						Minecart minecart = sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Minecart.class);
 
 						minecart.setPassenger(player);
 					}
 				} else if (sign.getLine(1).equalsIgnoreCase("[Minecart2]")) {
 					if (!player.isInsideVehicle()) {
-						Minecart minecart = (Minecart) sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Minecart.class);
+						Minecart minecart = sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Minecart.class);
 
 						minecart.setPassenger(player);
 						minecart.setMaxSpeed(0.6);
 					}
 				} else if (sign.getLine(1).equalsIgnoreCase("[Boat]")) {
 					if (!player.isInsideVehicle()) {
-						Boat boat = (Boat) sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Boat.class);
+						Boat boat = sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Boat.class);
 
 						boat.setPassenger(player);
 					}
@@ -1168,7 +1168,7 @@ public class CheeseModPlayerListener implements Listener {
 
 				if (sign.getLine(1).equalsIgnoreCase("[SpeedBoat]")) {
 					if (!player.isInsideVehicle()) {
-						Boat boat = (Boat) sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Boat.class);
+						Boat boat = sign.getWorld().spawn(new Location(sign.getBlock().getWorld(), sign.getBlock().getLocation().getX() + 0.5, sign.getBlock().getLocation().getY(), sign.getBlock().getLocation().getZ() + 0.5), Boat.class);
 
 						boat.setPassenger(player);
 						boat.setUnoccupiedDeceleration(-5);
