@@ -366,15 +366,14 @@ public class CheeseModPlayerListener implements Listener {
 		}
 
 		// Load minecart / boat ent
-		final Player p = player;
 		// The vehicle is restored one tick later, after the join has finished; guests never get
 		// one.
-		if (!CheeseMod.isGuest(p.getName())) {
+		if (!CheeseMod.isGuest(player.getName())) {
 			Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 
 				@Override
 				public void run() {
-					loadVehicle(p);
+					loadVehicle(player);
 				}
 			}, 1);
 		}
@@ -709,10 +708,7 @@ public class CheeseModPlayerListener implements Listener {
 				
 				event.setPortalTravelAgent(ta);
 
-				Location l2 = ta.findOrCreate(dest);
-				event.getTo();
-
-				event.setTo(l2);
+				event.setTo(ta.findOrCreate(dest));
 			} else {
 				TravelAgent ta = event.getPortalTravelAgent();
 				CheeseWorld cw2 = null;
@@ -739,8 +735,7 @@ public class CheeseModPlayerListener implements Listener {
 			// Even a computed destination is refused when the player may not visit the target
 			// world.
 			if (event.getTo() != null) {
-				CheeseWorld canVisit = CheeseMod.getCheeseWorld(event.getTo().getWorld().getName());
-				if (!canVisit.canVisit(event.getPlayer())) {
+				if (!CheeseMod.getCheeseWorld(event.getTo().getWorld().getName()).canVisit(event.getPlayer())) {
 					event.setCancelled(true);
 				}
 			}
