@@ -253,7 +253,7 @@ public class CheeseModPlayerListener implements Listener {
 		else
 			CheeseCommand.publicMessage(player.getDisplayName() + ChatColor.YELLOW + " joined the game.", (byte) 1, player);
 
-		// file1 is checked again after line 212 may have created it, so the welcome, spawn
+		// file1 is checked again after the block above may have created it, so the welcome, spawn
 		// teleport and mode reset only reach first-time players who still have no log file, which
 		// means those admitted through guest mode.
 		if (!file1.exists()) {
