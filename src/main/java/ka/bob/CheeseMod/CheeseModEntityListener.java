@@ -379,9 +379,9 @@ public class CheeseModEntityListener implements Listener {
 		if (event.getEntity() instanceof LivingEntity) {
 			// Fall damage is ignored while riding a minecart or boat.
 			if (event.getCause() == DamageCause.FALL) {
-				if (((LivingEntity) event.getEntity()).getVehicle() instanceof Minecart) {
+				if (event.getEntity().getVehicle() instanceof Minecart) {
 					event.setCancelled(true);
-				} else if (((LivingEntity) event.getEntity()).getVehicle() instanceof Boat) {
+				} else if (event.getEntity().getVehicle() instanceof Boat) {
 					event.setCancelled(true);
 				}
 			}
@@ -396,11 +396,11 @@ public class CheeseModEntityListener implements Listener {
 				} else {
 					Vector nV = new Vector();
 					nV.setX(event.getEntity().getVelocity().getX()
-							+ (float) rng.nextFloat() * 0.01 - 0.005);
+							+ rng.nextFloat() * 0.01 - 0.005);
 					nV.setY(event.getEntity().getVelocity().getY()
 							+ 6 + rng.nextDouble() * 0.4);
 					nV.setZ(event.getEntity().getVelocity().getZ()
-							+ (float) rng.nextFloat() * 0.01 - 0.005);
+							+ rng.nextFloat() * 0.01 - 0.005);
 					final Vector nV2 = nV;
 					final Entity e = event.getEntity();
 					// The launch is applied one tick later, after the server has finished
@@ -483,7 +483,7 @@ public class CheeseModEntityListener implements Listener {
 								|| event.getCause() == DamageCause.FIRE
 								|| event.getCause() == DamageCause.FIRE_TICK) {
 
-							((Player) event.getEntity()).setFireTicks(0);
+							event.getEntity().setFireTicks(0);
 							event.setCancelled(true);
 						} else {
 							event.setDamage(-1.0);
@@ -492,15 +492,15 @@ public class CheeseModEntityListener implements Listener {
 				}
 
 				// A living passenger riding the player cannot damage that player.
-				if (((Player) event.getEntity()).getPassenger() instanceof LivingEntity) {
+				if (event.getEntity().getPassenger() instanceof LivingEntity) {
 					Entity attacker = null;
 					if (event instanceof EntityDamageByEntityEvent) {
 						EntityDamageByEntityEvent damager = (EntityDamageByEntityEvent) event;
 						attacker = damager.getDamager();
 					}
 					if (attacker != null) {
-						if (attacker.getEntityId() == ((Player) event
-								.getEntity()).getPassenger().getEntityId()) {
+						if (attacker.getEntityId() == event
+								.getEntity().getPassenger().getEntityId()) {
 							event.setCancelled(true);
 						}
 					}
@@ -593,7 +593,7 @@ public class CheeseModEntityListener implements Listener {
 										.setLastDamage(50000.0);
 								((Player) event.getEntity())
 										.setNoDamageTicks(20);
-								((Player) event.getEntity()).teleport(cw.w
+								event.getEntity().teleport(cw.w
 										.getSpawnLocation());
 							}
 						}
@@ -2121,15 +2121,15 @@ public class CheeseModEntityListener implements Listener {
 			}
 		}
 		if (e.getType() == EntityType.SKELETON) {
-			if (((LivingEntity)e).getVehicle() != null) {
-				if (((LivingEntity)e).getVehicle().getType() == EntityType.SPIDER) {
+			if (e.getVehicle() != null) {
+				if (e.getVehicle().getType() == EntityType.SPIDER) {
 					name = "Spider Jockey";
 				}
 			}
 		}
 		if (e.getType() == EntityType.SPIDER) {
-			if (((LivingEntity)e).getPassenger() != null) {
-				if (((LivingEntity)e).getPassenger().getType() == EntityType.SKELETON) {
+			if (e.getPassenger() != null) {
+				if (e.getPassenger().getType() == EntityType.SKELETON) {
 					name = "Spider Jockey Spider";
 				}
 			}
