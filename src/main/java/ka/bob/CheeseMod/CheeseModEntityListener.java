@@ -301,13 +301,12 @@ public class CheeseModEntityListener implements Listener {
 
 			final Entity fe1 = e1;
 			final Entity fe2 = e2;
-			final double fes = speed;
 			
 			// This method is static, so the task is scheduled under CheeseCommand.plugin rather
 			// than the instance field.
 			Bukkit.getServer().getScheduler().runTaskLater(CheeseCommand.plugin, new Runnable() {
 				public void run() {
-					follow(fe1, fe2, fes);
+					follow(fe1, fe2, speed);
 				}
 			}, 5L);
 		}
