@@ -162,7 +162,7 @@ public class CheeseModEntityListener implements Listener {
 						event.blockList().clear();
 					} else {
 						if (cw.griefLog) {
-							String p = "Creeper exploded at "
+							String msg = "Creeper exploded at "
 									+ CheeseMod.locShort(event.getEntity()
 											.getLocation()) + " destroying "
 									+ event.blockList().size()
@@ -172,7 +172,7 @@ public class CheeseModEntityListener implements Listener {
 							String div = "";
 							for (Object e : l) {
 								if (e instanceof Player) {
-									p += div + ((Player) e).getName() + " "
+									msg += div + ((Player) e).getName() + " "
 											+ CheeseMod
 													.locShortest(((Player) e)
 															.getLocation());
@@ -181,7 +181,7 @@ public class CheeseModEntityListener implements Listener {
 							}
 
 
-							CheeseMod.logActivity("log_creeper", p,
+							CheeseMod.logActivity("log_creeper", msg,
 									true, true, 2);
 						}
 					}
@@ -1760,13 +1760,13 @@ public class CheeseModEntityListener implements Listener {
 			// power 3 and is removed, whatever its spawn reason.
 			if (event.isCancelled() == false) {
 				if (cw.creeperDoom > 0) {
-					final Entity l = event.getEntity();
+					final Entity e = event.getEntity();
 					Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 						public void run() {
-							if (l.isDead())
+							if (e.isDead())
 								return;
-							l.getWorld().createExplosion(l.getLocation(), 3);
-							l.remove();
+							e.getWorld().createExplosion(e.getLocation(), 3);
+							e.remove();
 						}
 					}, cw.creeperDoom);
 				}
