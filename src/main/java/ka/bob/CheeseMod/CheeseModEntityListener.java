@@ -1680,35 +1680,35 @@ public class CheeseModEntityListener implements Listener {
 										// The mount is a cow 1 time in 4 and a pig otherwise. It
 										// may despawn and carries a bow-wielding skeleton.
 										if (rng.nextInt(4) == 0) {
-											m1 = event
+											mount = event
 													.getEntity()
 													.getWorld()
 													.spawnEntity(
 															event.getLocation(),
 															EntityType.COW);
 										} else {
-											m1 = event
+											mount = event
 													.getEntity()
 													.getWorld()
 													.spawnEntity(
 															event.getLocation(),
 															EntityType.PIG);
 										}
-										((LivingEntity) (m1))
+										((LivingEntity) (mount))
 												.setRemoveWhenFarAway(true);
 
-										m2 = event
+										rider = event
 												.getEntity()
 												.getWorld()
 												.spawnEntity(
 														event.getLocation(),
 														EntityType.SKELETON);
-										((LivingEntity) m2)
+										((LivingEntity) rider)
 												.getEquipment()
 												.setItemInHand(
 														new ItemStack(
 																Material.BOW, 1));
-										m1.setPassenger(m2);
+										mount.setPassenger(rider);
 										event.setCancelled(true);
 									}
 								}
@@ -2010,8 +2010,8 @@ public class CheeseModEntityListener implements Listener {
 		}
 	}
 	
-	Entity m1 = null;
-	Entity m2 = null;
+	Entity mount = null;
+	Entity rider = null;
 	
 	public static String entityName(Entity e) {
 		// The base name is the entity's toString with "Craft" removed and anything from "{" cut
