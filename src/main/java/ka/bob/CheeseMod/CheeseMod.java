@@ -521,10 +521,6 @@ public class CheeseMod extends JavaPlugin {
 		return prefix == null ? "" : prefix;
 	}
 
-	public static String playerColor2(String name) {
-		return playerColor(name);
-	}
-
 	/**
 	 * The sender's colour. A player's display name is refreshed with it.
 	 */

@@ -748,7 +748,7 @@ sender.sendMessage(ChatColor.RED + "Error: Clan '" + c + "' does not exist!?!");
                String r = checkClanRank(c, args[1]); 
                if (r.equalsIgnoreCase("")) r="none";
                 
-                sender.sendMessage(ChatColor.YELLOW+"Player: "+CheeseMod.playerColor2(args[1])+args[1]+ChatColor.YELLOW+" Clan: "+c+" Rank: "+r);
+                sender.sendMessage(ChatColor.YELLOW+"Player: "+CheeseMod.playerColor(args[1])+args[1]+ChatColor.YELLOW+" Clan: "+c+" Rank: "+r);
             } else if (cheeseclans != null && cheeseclans.isEnabled()) {
                 ChClanCommClan.command(sender, args);
             } else {
