@@ -82,14 +82,14 @@ public class CheeseCommShape
 			// given.
 			if (args.length > 0 && CheeseCommand.worldCheck(!cw.survival, "shape", sender))
 			{
-				if (args[0].equalsIgnoreCase("ext") && CheeseMod.rankPriv(((Player) sender), "veteran", "use /shape ext"))
+				if (args[0].equalsIgnoreCase("ext") && CheeseMod.rankPriv(sender, "veteran", "use /shape ext"))
 				{
 					if (args.length == 2)
 						extinguish((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[1]), args);
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape ext");
 				}
-				else if (args[0].equalsIgnoreCase("cube") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape cube"))
+				else if (args[0].equalsIgnoreCase("cube") && CheeseMod.rankPriv(sender, "mod", "use /shape cube"))
 				{
 					// A cube uses args[3] for all three half-extents. A rectangle uses args[3] for
 					// x and z and args[4] for y, unless a sixth argument gives z.
@@ -99,7 +99,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape cube");
 				}
-				else if (args[0].equalsIgnoreCase("hcube") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape hcube"))
+				else if (args[0].equalsIgnoreCase("hcube") && CheeseMod.rankPriv(sender, "mod", "use /shape hcube"))
 				{
 					if (args.length == 4)
 						genCube((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), CheeseMod.stringInt(args[3]), CheeseMod
@@ -107,7 +107,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape hcube");
 				}
-				else if (args[0].equalsIgnoreCase("rectangle") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape rectangle"))
+				else if (args[0].equalsIgnoreCase("rectangle") && CheeseMod.rankPriv(sender, "mod", "use /shape rectangle"))
 				{
 					if (args.length == 5)
 						genCube((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), CheeseMod.stringInt(args[4]), CheeseMod
@@ -118,7 +118,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape rectangle");
 				}
-				else if (args[0].equalsIgnoreCase("hrectangle") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape hrectangle"))
+				else if (args[0].equalsIgnoreCase("hrectangle") && CheeseMod.rankPriv(sender, "mod", "use /shape hrectangle"))
 				{
 					if (args.length == 5)
 						genCube((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), CheeseMod.stringInt(args[4]), CheeseMod
@@ -129,14 +129,14 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape hrectangle");
 				}
-				else if (args[0].equalsIgnoreCase("chunk") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape chunk"))
+				else if (args[0].equalsIgnoreCase("chunk") && CheeseMod.rankPriv(sender, "mod", "use /shape chunk"))
 				{
 					if (args.length == 3)
 						genPredefined((Player) sender, args[1], args[2], 0, selectChunk(((Player) sender).getLocation(), args[1]), null, args);
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape chunk");
 				}
-				else if (args[0].equalsIgnoreCase("sel") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape sel"))
+				else if (args[0].equalsIgnoreCase("sel") && CheeseMod.rankPriv(sender, "mod", "use /shape sel"))
 				{
 					if (args.length == 3)
 						genPredefined((Player) sender, args[1], args[2], 0, selection((Player) sender, args[1]), null, args);
@@ -146,7 +146,7 @@ public class CheeseCommShape
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape sel");
 				}
 				else if ((args[0].equalsIgnoreCase("cut") || args[0].equalsIgnoreCase("copy"))
-						&& CheeseMod.rankPriv(((Player) sender), "mod", "use /shape " + args[0].toLowerCase()))
+						&& CheeseMod.rankPriv(sender, "mod", "use /shape " + args[0].toLowerCase()))
 				{
 					if (args.length == 1)
 						genPredefined((Player) sender, "all", args[0], 0, selection((Player) sender, "all"), null, args);
@@ -155,7 +155,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape " + args[0].toLowerCase());
 				}
-				else if (args[0].equalsIgnoreCase("set") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape "+args[0].toLowerCase()))
+				else if (args[0].equalsIgnoreCase("set") && CheeseMod.rankPriv(sender, "mod", "use /shape "+args[0].toLowerCase()))
 				{
 					if (args.length == 2)
 						genPredefined((Player) sender, "all", args[1], 0, selection((Player) sender, "all"), null, args);
@@ -164,7 +164,7 @@ public class CheeseCommShape
 				}
 				else if ((args[0].equalsIgnoreCase("cylinder") || args[0].equalsIgnoreCase("xcylinder")
 						|| args[0].equalsIgnoreCase("zcylinder"))
-						&& CheeseMod.rankPriv(((Player) sender), "admin", "use /shape " + args[0].toLowerCase()))
+						&& CheeseMod.rankPriv(sender, "admin", "use /shape " + args[0].toLowerCase()))
 				{
 					// rot 2 stands for the x axis and rot 1 for the z axis, while 0 keeps the
 					// cylinder upright.
@@ -181,7 +181,7 @@ public class CheeseCommShape
 				}
 				else if ((args[0].equalsIgnoreCase("hcylinder") || args[0].equalsIgnoreCase("xhcylinder")
 						|| args[0].equalsIgnoreCase("zhcylinder"))
-						&& CheeseMod.rankPriv(((Player) sender), "admin", "use /shape " + args[0].toLowerCase()))
+						&& CheeseMod.rankPriv(sender, "admin", "use /shape " + args[0].toLowerCase()))
 				{
 					int rot = 0;
 					if (args[0].equalsIgnoreCase("xhcylinder"))
@@ -194,21 +194,21 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape " + args[0].toLowerCase());
 				}
-				else if (args[0].equalsIgnoreCase("path") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape path"))
+				else if (args[0].equalsIgnoreCase("path") && CheeseMod.rankPriv(sender, "mod", "use /shape path"))
 				{
 					if (args.length == 3)
 						genPath((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[2]), args[1], args);
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape path");
 				}
-				else if (args[0].equalsIgnoreCase("line") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape line"))
+				else if (args[0].equalsIgnoreCase("line") && CheeseMod.rankPriv(sender, "mod", "use /shape line"))
 				{
 					if (args.length == 4)
 						genLine((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), args[1], args[2], args);
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape line");
 				}
-				else if (args[0].equalsIgnoreCase("pyramid") && CheeseMod.rankPriv(((Player) sender), "mod", "use /shape pyramid"))
+				else if (args[0].equalsIgnoreCase("pyramid") && CheeseMod.rankPriv(sender, "mod", "use /shape pyramid"))
 				{
 					if (args.length == 4)
 						genPyramid((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), false, args[1], args[2],
@@ -216,7 +216,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape pyramid");
 				}
-				else if (args[0].equalsIgnoreCase("hpyramid") && CheeseMod.rankPriv(((Player) sender), "admin", "use /shape hpyramid"))
+				else if (args[0].equalsIgnoreCase("hpyramid") && CheeseMod.rankPriv(sender, "admin", "use /shape hpyramid"))
 				{
 					if (args.length == 4)
 						genPyramid((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), true, args[1], args[2],
@@ -224,7 +224,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape hpyramid");
 				}
-				else if (args[0].equalsIgnoreCase("sphere") && CheeseMod.rankPriv(((Player) sender), "admin", "use /shape sphere"))
+				else if (args[0].equalsIgnoreCase("sphere") && CheeseMod.rankPriv(sender, "admin", "use /shape sphere"))
 				{
 					if (args.length == 4)
 						genSphere((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), CheeseMod.stringInt(args[3]),
@@ -235,7 +235,7 @@ public class CheeseCommShape
 					else
 						sender.sendMessage(ChatColor.RED + "Wrong number of arguments for /shape sphere");
 				}
-				else if (args[0].equalsIgnoreCase("hsphere") && CheeseMod.rankPriv(((Player) sender), "admin", "use /shape hsphere"))
+				else if (args[0].equalsIgnoreCase("hsphere") && CheeseMod.rankPriv(sender, "admin", "use /shape hsphere"))
 				{
 					if (args.length == 4)
 						genSphere((Player) sender, ((Player) sender).getLocation(), CheeseMod.stringInt(args[3]), CheeseMod.stringInt(args[3]),
@@ -714,7 +714,7 @@ public class CheeseCommShape
 						((Player) sender).removeMetadata("shape_stop", CheeseMod.plugin);
 						
 						sender.sendMessage(ChatColor.RED + "/Shape command stopped.");
-						CheeseMod.println(((Player) sender).getName() + " cancelled their /shape command.", true);
+						CheeseMod.println(sender.getName() + " cancelled their /shape command.", true);
 					}
 				}
 				else
