@@ -30,7 +30,6 @@ import org.bukkit.block.Jukebox;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
@@ -346,7 +345,7 @@ public class CheeseCommShape
 							String foundPath = locateDo(args[1].charAt(0) + "", idRest, cw.w, sender.getName(), false, true, copy);
 							if (foundPath != null)
 							{
-								((Player) sender).setMetadata("shape_undo", new FixedMetadataValue(CheeseMod.plugin, (Object) foundPath));
+								((Player) sender).setMetadata("shape_undo", new FixedMetadataValue(CheeseMod.plugin, foundPath));
 								specific = true;
 							}
 						}
@@ -366,7 +365,7 @@ public class CheeseCommShape
 
 						if (((Player) sender).hasMetadata("shape_undo"))
 						{
-							String path = ((MetadataValue) ((Player) sender).getMetadata("shape_undo").get(0)).asString();
+							String path = ((Player) sender).getMetadata("shape_undo").get(0).asString();
 							String temp[] = path.split("/");
 							if (path.length() > 5)
 							{
@@ -410,10 +409,10 @@ public class CheeseCommShape
 										{
 											((Player) sender).setMetadata(
 													"shape_redo",
-													new FixedMetadataValue(((MetadataValue) ((Player) sender).getMetadata("shape_undo").get(0))
+													new FixedMetadataValue(((Player) sender).getMetadata("shape_undo").get(0)
 															.getOwningPlugin(), path.replace("_undo_", "_redo_")));
 											((Player) sender).removeMetadata("shape_undo",
-													((MetadataValue) ((Player) sender).getMetadata("shape_undo").get(0)).getOwningPlugin());
+													((Player) sender).getMetadata("shape_undo").get(0).getOwningPlugin());
 											String sloc = "(" + ss[2] + "," + nss[2] + "," + nss[3] + "," + nss[4] + "," + nss[5] + ","
 													+ nss[6] + ")";
 											// The id shown is the letter for the day folder
@@ -485,7 +484,7 @@ public class CheeseCommShape
 							}
 						} else if (((Player) sender).hasMetadata("shape_paste"))
 						{
-							pasteId = ((MetadataValue) ((Player) sender).getMetadata("shape_paste").get(0)).asString();
+							pasteId = ((Player) sender).getMetadata("shape_paste").get(0).asString();
 							args = new String[2];
 							// The remembered id is normalised to start with '-', and args is
 							// rebuilt as paste -ID so the undo file name below records which copy
@@ -577,7 +576,7 @@ public class CheeseCommShape
 							String foundPath = locateDo(args[1].charAt(0) + "", idRest, cw.w, sender.getName(), true, true, copy);
 							if (foundPath != null)
 							{
-								((Player) sender).setMetadata("shape_redo", new FixedMetadataValue(CheeseMod.plugin, (Object) foundPath));
+								((Player) sender).setMetadata("shape_redo", new FixedMetadataValue(CheeseMod.plugin, foundPath));
 								specific = true;
 							}
 						}
@@ -590,14 +589,14 @@ public class CheeseCommShape
 					{
 						if (((Player) sender).hasMetadata("shape_redo"))
 						{
-							String path = ((MetadataValue) ((Player) sender).getMetadata("shape_redo").get(0)).asString();
+							String path = ((Player) sender).getMetadata("shape_redo").get(0).asString();
 							String temp[] = path.split("/");
 							((Player) sender).setMetadata(
 									"shape_undo",
-									new FixedMetadataValue(((MetadataValue) ((Player) sender).getMetadata("shape_redo").get(0)).getOwningPlugin(),
+									new FixedMetadataValue(((Player) sender).getMetadata("shape_redo").get(0).getOwningPlugin(),
 											path.replace("_redo_", "_undo_")));
 							((Player) sender).removeMetadata("shape_redo",
-									((MetadataValue) ((Player) sender).getMetadata("shape_redo").get(0)).getOwningPlugin());
+									((Player) sender).getMetadata("shape_redo").get(0).getOwningPlugin());
 
 							if (path.length() > 5)
 							{
@@ -710,7 +709,7 @@ public class CheeseCommShape
 				{
 					if (((Player) sender).hasMetadata("shape_stop"))
 					{
-						((BukkitTask) ((MetadataValue) ((Player) sender).getMetadata("shape_stop").get(0)).value()).cancel();
+						((BukkitTask) ((Player) sender).getMetadata("shape_stop").get(0).value()).cancel();
 						((Player) sender).removeMetadata("shape_stop", CheeseMod.plugin);
 						
 						sender.sendMessage(ChatColor.RED + "/Shape command stopped.");
@@ -1734,7 +1733,7 @@ public class CheeseCommShape
 			BlockStorage bs = new BlockStorage();
 			bs.write(blocks, new File(fn));
 			if (setMeta)
-				p.setMetadata("shape_undo", new FixedMetadataValue(CheeseMod.plugin, (Object) fn));
+				p.setMetadata("shape_undo", new FixedMetadataValue(CheeseMod.plugin, fn));
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -2426,11 +2425,11 @@ public class CheeseCommShape
 		Location l2 = null;
 		if (p.hasMetadata("shape_sel1"))
 		{
-			l1 = CheeseMod.locLoad(((MetadataValue) p.getMetadata("shape_sel1").get(0)).asString());
+			l1 = CheeseMod.locLoad(p.getMetadata("shape_sel1").get(0).asString());
 		}
 		if (p.hasMetadata("shape_sel2"))
 		{
-			l2 = CheeseMod.locLoad(((MetadataValue) p.getMetadata("shape_sel2").get(0)).asString());
+			l2 = CheeseMod.locLoad(p.getMetadata("shape_sel2").get(0).asString());
 		}
 		// Two points in different worlds give an empty selection after the message.
 		if (l1 != null && l2 != null && !l1.getWorld().getName().equalsIgnoreCase(l2.getWorld().getName()))
@@ -2856,7 +2855,7 @@ public class CheeseCommShape
 			if (day >= CheeseCommand.daystamp() - 1)
 			{
 				p.setMetadata("shape_undo",
-						new FixedMetadataValue(CheeseMod.plugin, (Object) ("undo/" + day + "/" + p.getWorld().getName().toLowerCase() +"/"+ (p.getName()).toLowerCase() + "/" + latestName)));
+						new FixedMetadataValue(CheeseMod.plugin, "undo/" + day + "/" + p.getWorld().getName().toLowerCase() +"/"+ (p.getName()).toLowerCase() + "/" + latestName));
 			}
 			return true;
 		} else
@@ -2964,9 +2963,9 @@ public class CheeseCommShape
 				if (p.hasMetadata("shape_sel1"))
 				{
 					moved = true;
-					Location l = CheeseMod.locLoad(((MetadataValue) p.getMetadata("shape_sel1").get(0)).asString());
+					Location l = CheeseMod.locLoad(p.getMetadata("shape_sel1").get(0).asString());
 					l.add(x, y, z);
-					p.setMetadata("shape_sel1", (MetadataValue) new FixedMetadataValue(CheeseMod.plugin, CheeseMod.locShort2(l)));
+					p.setMetadata("shape_sel1", new FixedMetadataValue(CheeseMod.plugin, CheeseMod.locShort2(l)));
 					if (which == 0)
 						out = out + " Block 1:";
 					out += " Type: " + l.getBlock().getTypeId() + " " + CheeseMod.locShortest(l);
@@ -2977,7 +2976,7 @@ public class CheeseCommShape
 				if (p.hasMetadata("shape_sel2"))
 				{
 					moved = true;
-					Location l = CheeseMod.locLoad(((MetadataValue) p.getMetadata("shape_sel2").get(0)).asString());
+					Location l = CheeseMod.locLoad(p.getMetadata("shape_sel2").get(0).asString());
 					l.add(x, y, z);
 					p.setMetadata("shape_sel2", new FixedMetadataValue(CheeseMod.plugin, CheeseMod.locShort2(l)));
 					if (which == 0)
@@ -2993,8 +2992,8 @@ public class CheeseCommShape
 				{
 					if (p.hasMetadata("shape_sel2"))
 					{
-						Location l1 = CheeseMod.locLoad(((MetadataValue) p.getMetadata("shape_sel1").get(0)).asString());
-						Location l2 = CheeseMod.locLoad(((MetadataValue) p.getMetadata("shape_sel2").get(0)).asString());
+						Location l1 = CheeseMod.locLoad(p.getMetadata("shape_sel1").get(0).asString());
+						Location l2 = CheeseMod.locLoad(p.getMetadata("shape_sel2").get(0).asString());
 
 						int start1 = Math.min(l1.getBlockX(), l2.getBlockX());
 						int start2 = Math.max(Math.min(l1.getBlockY(), l2.getBlockY()),0);
@@ -3055,12 +3054,12 @@ public class CheeseCommShape
 			Location l2 = null;
 			if (player.hasMetadata("shape_sel1"))
 			{
-				l1 = CheeseMod.locLoad(((MetadataValue) player.getMetadata("shape_sel1").get(0)).asString());
+				l1 = CheeseMod.locLoad(player.getMetadata("shape_sel1").get(0).asString());
 				msg = "Block 1: Type: " + l1.getBlock().getTypeId() + " " + CheeseMod.locShort(l1) + " ";
 			}
 			if (player.hasMetadata("shape_sel2"))
 			{
-				l2 = CheeseMod.locLoad(((MetadataValue) player.getMetadata("shape_sel2").get(0)).asString());
+				l2 = CheeseMod.locLoad(player.getMetadata("shape_sel2").get(0).asString());
 				msg += "Block 2: Type: " + l2.getBlock().getTypeId() + " " + CheeseMod.locShort(l2) + " ";
 			}
 			if (l1 != null && l2 != null)
