@@ -992,7 +992,7 @@ public class CheeseCommShape
 		else if (CheeseItems.itemString(sfrom2[0], true, true) != null)
 			fromdata = CheeseItems.itemString(sfrom2[0], true, true).byteValue();
 
-		Byte data = (byte) 0;
+		Byte data = 0;
 		boolean copy = false;
 		if (to.equalsIgnoreCase("copy"))
 			copy = true;
@@ -1891,9 +1891,9 @@ public class CheeseCommShape
 		double invRadiusY = 1 / (size2 + 0.5);
 		double invRadiusZ = 1 / (size3 + 0.5);
 
-		int ceilRadiusX = (int) size + 1;
-		int ceilRadiusY = (int) size2 + 1;
-		int ceilRadiusZ = (int) size3 + 1;
+		int ceilRadiusX = size + 1;
+		int ceilRadiusY = size2 + 1;
+		int ceilRadiusZ = size3 + 1;
 
 		double nextXn = 0;
 		forX: for (int x = 0; x <= ceilRadiusX; ++x)
@@ -2555,7 +2555,7 @@ public class CheeseCommShape
 			{
 				if (entry[0] == b.getTypeId())
 				{
-					if (entry[1] == null || entry[1] == (int) b.getData())
+					if (entry[1] == null || entry[1] == b.getData())
 					{
 						return true;
 					}
@@ -2568,7 +2568,7 @@ public class CheeseCommShape
 			{
 				if (entry[0] == b.getTypeId())
 				{
-					if (entry[1] == null || entry[1] == (int) b.getData())
+					if (entry[1] == null || entry[1] == b.getData())
 					{
 						return false;
 					}
