@@ -366,7 +366,6 @@ public class CheeseCommShape
 						if (((Player) sender).hasMetadata("shape_undo"))
 						{
 							String path = ((Player) sender).getMetadata("shape_undo").get(0).asString();
-							String temp[] = path.split("/");
 							if (path.length() > 5)
 							{
 								File file = new File(path);
@@ -590,7 +589,6 @@ public class CheeseCommShape
 						if (((Player) sender).hasMetadata("shape_redo"))
 						{
 							String path = ((Player) sender).getMetadata("shape_redo").get(0).asString();
-							String temp[] = path.split("/");
 							((Player) sender).setMetadata(
 									"shape_undo",
 									new FixedMetadataValue(((Player) sender).getMetadata("shape_redo").get(0).getOwningPlugin(),
@@ -1506,8 +1504,6 @@ public class CheeseCommShape
 		double invSizeX = 1 / (cx + 0.5);
 		double invSizeZ = 1 / (cz + 0.5);
 		
-		long startTime = System.nanoTime();
-		
 		short maxd = CheeseMod.stringShort(CheeseMod.getProperty("alchemyMax"));
 		if (maxd > 150)
 		{
@@ -1883,8 +1879,6 @@ public class CheeseCommShape
 			return 0;
 		}
 
-		long startTime = System.nanoTime();
-		
 		// Uses the same normalisation as the cylinder. Each loop runs to r + 1 so the first
 		// outside cell is always reached and triggers the break.
 		double invRadiusX = 1 / (size + 0.5);
@@ -2055,8 +2049,6 @@ public class CheeseCommShape
 		byte m = conversionType(sfrom, fromIsList);
 
 		ArrayList<Block> blocks = new ArrayList<Block>();
-
-		long startTime = System.nanoTime();
 
 		short maxd = CheeseMod.stringShort(CheeseMod.getProperty("alchemyMax"));
 		if (maxd > 150)
