@@ -1175,11 +1175,6 @@ public class CheeseCommShape
 				cx++;
 			}
 			
-			String shape = "cube";
-			if (size2 != size)
-				shape = "rectangle";
-			if (hollow)
-				shape = "h" + shape;
 			// amount only counts matches found during this call. After a resumed scan,
 			// blocks.size() is what shows that anything was found.
 			if (amount > 0 || blocks.size() > 0)
@@ -1621,19 +1616,6 @@ public class CheeseCommShape
 			}
 		}
 		
-		String shape = "cylinder";
-		if (hollow)
-			shape = "h" + shape;
-		
-		if (rot == 1)
-		{
-			shape = "z" + shape;
-		}
-		else if (rot == 2)
-		{
-			shape = "x" + shape;
-		}
-		
 		if (amount > 0)
 		{
 			String fid = saveUndo(p, blocks, l, CheeseMod.implode(args, "_"), true, false);
@@ -1994,9 +1976,6 @@ public class CheeseCommShape
 		
 
 		
-		String shape = "sphere";
-		if (hollow)
-			shape = "h" + shape;
 		if (amount > 0)
 		{
 			String fid = saveUndo(p, blocks, l, CheeseMod.implode(args, "_"), true, false);
@@ -2316,9 +2295,6 @@ public class CheeseCommShape
 				return 0;
 			}
 
-			String shape = "pyramid";
-			if (hollow)
-				shape = "h" + shape;
 			if (amount > 0 || blocks.size() > 0)
 			{
 				String fid = saveUndo(p, blocks, l, CheeseMod.implode(args, "_"), true, false);
