@@ -1352,9 +1352,8 @@ public class CheeseCommShape
 		else
 			data = (byte) CheeseItems.itemString(to2[0], true);
 
-		ArrayList<Block> blocks = new ArrayList<Block>();
 		// The caller's list is used directly and is cleared when placement finishes.
-		blocks = breakBlocks;
+		ArrayList<Block> blocks = breakBlocks;
 
 		if (breakI == 0 && p != null)
 		{
