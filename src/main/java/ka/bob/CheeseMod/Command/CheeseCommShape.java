@@ -733,7 +733,7 @@ public class CheeseCommShape
 				{
 					// A folder counts as a day number only if its name survives a round trip
 					// through stringInt, so names like 'abc' or '0997' are skipped.
-					if (new StringBuilder(CheeseMod.stringInt(f.getName()) + "").toString().equalsIgnoreCase(f.getName()))
+					if ((CheeseMod.stringInt(f.getName()) + "").equalsIgnoreCase(f.getName()))
 					{
 						if (CheeseMod.stringInt(f.getName()) < CheeseCommand.daystamp() - saveDays)
 						{
@@ -2795,10 +2795,8 @@ public class CheeseCommShape
 				}
 			}
 		}
-		while (true)
+		while (latestName == null && (all || day == CheeseCommand.daystamp()) && day > CheeseCommand.daystamp() - saveDays)
 		{
-			if (!(latestName == null && (all || day == CheeseCommand.daystamp()) && day > CheeseCommand.daystamp() - saveDays))
-				break;
 			day--;
 			di = new File("undo/" + day + "/" + p.getWorld().getName().toLowerCase() +"/"+ (p.getName()).toLowerCase());
 			if (di.exists())
@@ -2840,10 +2838,8 @@ public class CheeseCommShape
 		// skip counts matching entries to pass over, ten per page, across day folders from the
 		// newest day back. Listing stops once ten are collected or the oldest kept day is done.
 		int skip = page * 10;
-		while (true)
+		while (day >= CheeseCommand.daystamp() - saveDays && ar.size() < 10)
 		{
-			if (!(day >= CheeseCommand.daystamp() - saveDays && ar.size() < 10))
-				break;
 			File files;
 			if ((files = new File("undo/" + day + "/" + w.getName().toLowerCase() +"/"+p.toLowerCase())).exists())
 			{
