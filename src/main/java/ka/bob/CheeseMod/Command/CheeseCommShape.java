@@ -2840,11 +2840,11 @@ public class CheeseCommShape
 		int skip = page * 10;
 		while (day >= CheeseCommand.daystamp() - saveDays && ar.size() < 10)
 		{
-			File files;
-			if ((files = new File("undo/" + day + "/" + w.getName().toLowerCase() +"/"+p.toLowerCase())).exists())
+			File di = new File("undo/" + day + "/" + w.getName().toLowerCase() +"/"+p.toLowerCase());
+			if (di.exists())
 			{
 				
-				File[] folderEntries = files.listFiles();
+				File[] folderEntries = di.listFiles();
 				
 				// Sort files by id in reverse order to get the most recent added files first
 				Arrays.sort(folderEntries, (a, b) -> CheeseMod.stringInt(b.getName().split("_")[0]) - CheeseMod.stringInt(a.getName().split("_")[0]));
