@@ -1524,7 +1524,7 @@ public class CheeseCommShape
 			nextXn = (x + 1) * invSizeX;
 			
 		    double nextZn = 0;
-		    forY: for (int z = 0; z <= cz; ++z)
+		    forZ: for (int z = 0; z <= cz; ++z)
 		    {
 		    	final double zn = nextZn;
 		    	nextZn = (z + 1) * invSizeZ;
@@ -1538,7 +1538,7 @@ public class CheeseCommShape
 					{
 						break forX;
 					}
-					break forY;
+					break forZ;
 				}
 		    	
 		    	// Hollow keeps a cell only if stepping one cell outward in x or in z would leave
