@@ -820,7 +820,7 @@ public class CheeseCommShape
 		String ss[] = s.split(",");
 		Integer iList[][] = new Integer[ss.length][2];
 		Integer type = 0;
-		Integer id = 0;
+		Integer data = 0;
 		int i = 0;
 		if (ss.length < 2)
 			return false;
@@ -828,7 +828,7 @@ public class CheeseCommShape
 		{
 			if (entry.length() == 0)
 				return false;
-			id = 0;
+			data = 0;
 			String to[] = entry.split("-");
 			// '#' in a target list gives a null type, which placeBlocks skips, so that share of
 			// the picks leaves blocks as they are.
@@ -841,13 +841,13 @@ public class CheeseCommShape
 				if (type == null || Material.getMaterial(type).isBlock())
 				{
 					if (to.length > 1)
-						id = (int) CheeseMod.stringByte(to[1]);
+						data = (int) CheeseMod.stringByte(to[1]);
 					else if (to[0].equalsIgnoreCase(type + ""))
 					{
 						if (from)
-							id = null;
+							data = null;
 					} else
-						id = CheeseItems.itemString(to[0], true);
+						data = CheeseItems.itemString(to[0], true);
 				} else
 				{
 					// A non-block item becomes -1 in a source list, which no block type id equals.
@@ -860,7 +860,7 @@ public class CheeseCommShape
 			}
 
 			iList[i][0] = type;
-			iList[i][1] = id;
+			iList[i][1] = data;
 			i++;
 		}
 
