@@ -1637,12 +1637,12 @@ public class CheeseCommShape
 	 */
 	public static int latestId(Player p, boolean noWorld)
 	{
-		String w = p.getWorld().getName().toLowerCase() + "/";
+		String worldPath = p.getWorld().getName().toLowerCase() + "/";
 		if (noWorld)
 		{
-			w = "";
+			worldPath = "";
 		}
-		File di = new File("undo/" + CheeseCommand.daystamp() + "/" + w + (p.getName()).toLowerCase());
+		File di = new File("undo/" + CheeseCommand.daystamp() + "/" + worldPath + (p.getName()).toLowerCase());
 		int id = 0;
 		if (di.exists())
 		{
@@ -1686,20 +1686,20 @@ public class CheeseCommShape
 	public static String saveUndo(Player p, ArrayList<Block> blocks, Location l, String s, boolean setMeta, boolean noWorld)
 	{
 		int lid = latestId(p, noWorld);
-		String w = p.getWorld().getName().toLowerCase() + "/";
+		String worldPath = p.getWorld().getName().toLowerCase() + "/";
 		String end = "";
 		if (noWorld)
 		{
 			// Without a world folder, the world name is appended as the last name segment with '_'
 			// written as '-'. Splitting the name on '_' then still finds it as a single part.
 			end = "_" + p.getWorld().getName().toLowerCase().replace("_", "-");
-			w = "";
+			worldPath = "";
 		}
 
-		String folder = "undo/" + CheeseCommand.daystamp() + "/" + w + (p.getName()).toLowerCase();
+		String folder = "undo/" + CheeseCommand.daystamp() + "/" + worldPath + (p.getName()).toLowerCase();
 		try
 		{
-			File di = new File("undo/" + CheeseCommand.daystamp() + "/" + w + (p.getName()).toLowerCase());
+			File di = new File("undo/" + CheeseCommand.daystamp() + "/" + worldPath + (p.getName()).toLowerCase());
 			if (!di.exists())
 				di.mkdirs();
 			// Name layout is id_undo_x_y_z_yaw_pitch_ followed by the command words joined with
