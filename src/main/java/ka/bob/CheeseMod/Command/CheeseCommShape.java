@@ -2733,7 +2733,7 @@ public class CheeseCommShape
 	public static String locateDo(String letter, String fileId, World w, String player, boolean redo, boolean either, boolean noWorld)
 	{
 		int today = CheeseCommand.daystamp();
-		int cx = 0;
+		int daysBack = 0;
 		String ac = "undo";
 		if (redo)
 			ac = "redo";
@@ -2744,12 +2744,12 @@ public class CheeseCommShape
 			worldPath = "";
 		}
 		
-		while (cx < 20)
+		while (daysBack < 20)
 		{
-			if (idLetter((today - cx)).equalsIgnoreCase(letter))
+			if (idLetter((today - daysBack)).equalsIgnoreCase(letter))
 			{
 				// Matching day folder
-				File di = new File("undo/" + (today - cx) + "/"+worldPath+player.toLowerCase());
+				File di = new File("undo/" + (today - daysBack) + "/"+worldPath+player.toLowerCase());
 				if (di.exists())
 				{
 					for (File f : di.listFiles())
@@ -2760,14 +2760,14 @@ public class CheeseCommShape
 							// ss[0] is compared as text, so '05' does not match a file numbered 5.
 							if (ss[0].equalsIgnoreCase(fileId) && (either || ss[1].equalsIgnoreCase(ac)))
 							{
-								return "undo/" + (today - cx) + "/"+worldPath+player.toLowerCase() + "/" + f.getName();
+								return "undo/" + (today - daysBack) + "/"+worldPath+player.toLowerCase() + "/" + f.getName();
 							}
 						}
 					}
 				}
-				cx = 20;
+				daysBack = 20;
 			}
-			cx++;
+			daysBack++;
 		}
 		return null;
 	}
