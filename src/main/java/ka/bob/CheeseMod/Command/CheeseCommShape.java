@@ -3052,16 +3052,16 @@ public class CheeseCommShape
 	 * with dir 1 becomes 2, and data 2 with dir -1 becomes 5. Only one wrap is applied, so dir
 	 * must lie between -4 and 4. Other ids and data values are returned unchanged.
 	 */
-	public byte rotateBlock(int id, byte b, byte dir, byte dir2)
+	public byte rotateBlock(int id, byte data, byte dir, byte dir2)
 	{
-		if ((id == 23 || id == 54 || id == 61 || id == 62 || id == 65 || id == 68 || id == 130) && (b >= 2 && b <= 5))
+		if ((id == 23 || id == 54 || id == 61 || id == 62 || id == 65 || id == 68 || id == 130) && (data >= 2 && data <= 5))
 		{
-			b += dir;
-			if (b > 5)
-				b -= 4;
-			else if (b < 2)
-				b += 4;
+			data += dir;
+			if (data > 5)
+				data -= 4;
+			else if (data < 2)
+				data += 4;
 		}
-		return b;
+		return data;
 	}
 }
