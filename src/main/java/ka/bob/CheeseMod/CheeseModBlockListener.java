@@ -478,7 +478,6 @@ public class CheeseModBlockListener implements Listener{
                 // without dropping anything or leaving water.
                 event.setCancelled(true);
                 event.getBlock().setType(Material.AIR);
-                event.getBlock().setType(Material.AIR);
             }
 
             if(cw.silverfishBlocks.contains(event.getBlock().getTypeId())){
@@ -1109,8 +1108,6 @@ public class CheeseModBlockListener implements Listener{
             }
         } else if(split[0].equalsIgnoreCase("S16")) { // effects
             Location ll = sign.getBlock().getLocation();
-            ll.setX(ll.getX());
-            ll.setZ(ll.getZ());
             short s = CheeseMod.stringShort(line2);
             ll.setY(ll.getY()+s);
             // Axis 0 is a lightning effect and axis 1 is an explosion with power 0. Axis 2 plays

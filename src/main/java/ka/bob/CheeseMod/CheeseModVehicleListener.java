@@ -65,7 +65,6 @@ public class CheeseModVehicleListener implements Listener {
 			}
 			// Sign line 2 names the action and line 3 holds its number.
 			if(vehicle.getWorld().getBlockAt(location.getBlockX(), location.getBlockY()-1, location.getBlockZ()).getType() == Material.DOUBLE_STEP){
-				vehicle.getWorld().getBlockAt(location.getBlockX(), location.getBlockY()-2, location.getBlockZ()).getState();
 				if(vehicle.getWorld().getBlockAt(location.getBlockX(), location.getBlockY()-2, location.getBlockZ()).getState() instanceof Sign){
 	    			Sign sign = ((Sign)vehicle.getWorld().getBlockAt(location.getBlockX(), location.getBlockY()-2, location.getBlockZ()).getState());
 	    			if(sign.getLine(1).equalsIgnoreCase("[Jump]")){

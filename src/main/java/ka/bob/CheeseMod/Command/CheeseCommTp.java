@@ -298,9 +298,7 @@ public class CheeseCommTp {
 													teleporter.teleport(target.getLocation());
 											} else if (args.length == 3 && args[2].equalsIgnoreCase("secret")) {
 												Location ll = target.getLocation();
-												ll.setX(ll.getX());
 												ll.setY(ll.getY() + 100);
-												ll.setZ(ll.getZ());
 												teleporter.teleport(ll);
 											} else {
 												teleporter.teleport(target.getLocation());

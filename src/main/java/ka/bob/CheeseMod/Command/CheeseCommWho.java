@@ -32,7 +32,6 @@ public class CheeseCommWho {
 			players = CheeseMod.matchPlayer(args[0]);
 			if (players.size() == 1) {
 				Player p = players.get(0);
-				end = "";
 				if (p.hasMetadata("afk")) {
 					if (p.getMetadata("afk").get(0).asInt() < CheeseCommand.timestamp() - CheeseProperties.afkTime) {
 						end = " Afk for " + ((int) Math.floor((CheeseCommand.timestamp() - p.getMetadata("afk").get(0).asInt()) / 60)) + " minutes.";
