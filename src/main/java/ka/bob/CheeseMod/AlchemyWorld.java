@@ -18,8 +18,6 @@ public class AlchemyWorld extends BlockPopulator {
 	
 	public String to = "rainbow";
 	
-	String[] args = {"chunk", "structure2", to};
-	
 	/**
 	 * A null argument keeps the default "rainbow".
 	 */

@@ -79,7 +79,6 @@ public class CheeseModPlayerListener implements Listener {
 	private short listed;
 	private static Random rng;
 	private String plist = "";
-	private String[] botTrigger1 = {};
 
 	public CheeseModPlayerListener(CheeseMod instance) {
 		plugin = instance;
